@@ -1,0 +1,4 @@
+package com.jalvetor.cpsv;
+
+public final class BuildConfig {
+}

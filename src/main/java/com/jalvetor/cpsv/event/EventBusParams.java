@@ -1,0 +1,5 @@
+package com.jalvetor.cpsv.event;
+
+public class EventBusParams {
+
+}

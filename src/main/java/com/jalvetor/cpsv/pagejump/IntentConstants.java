@@ -1,0 +1,8 @@
+package com.jalvetor.cpsv.pagejump;
+
+/**
+ * Declares no constants.
+ */
+public class IntentConstants {
+
+}

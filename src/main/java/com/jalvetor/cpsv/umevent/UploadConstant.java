@@ -1,0 +1,5 @@
+package com.jalvetor.cpsv.umevent;
+
+public class UploadConstant {
+
+}

@@ -1,0 +1,8 @@
+package com.jalvetor.cpsv.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ImagePickerHelper {
+
+}

@@ -1,0 +1,7 @@
+package com.jalvetor.cpsv.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class RandomUtils {
+}

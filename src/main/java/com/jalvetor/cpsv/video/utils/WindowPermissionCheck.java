@@ -1,0 +1,10 @@
+package com.jalvetor.cpsv.video.utils;
+
+public class WindowPermissionCheck {
+
+    /**
+     * Declares no methods, so implementing it requires nothing.
+     */
+    public interface OnWindowPermissionListener{
+    }
+}
