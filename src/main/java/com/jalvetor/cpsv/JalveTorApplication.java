@@ -59,17 +59,17 @@ public class JalveTorApplication extends MultiDexApplication implements Applicat
 
     public static void initImageLoader(Context paramContext) {
         ImageLoaderConfiguration.Builder localBuilder = new ImageLoaderConfiguration.Builder(paramContext);
-        localBuilder.d(3);
-        localBuilder.b();
-        localBuilder.a(new Md5FileNameGenerator());
-        localBuilder.a(50 * 1024 * 1024);
+        localBuilder.threadPriority(3);
+        localBuilder.denyCacheImageMultipleSizesInMemory();
+        localBuilder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        localBuilder.diskCacheSize(50 * 1024 * 1024);
         // LIFO runs the most recently queued image request first.
         localBuilder.tasksProcessingOrder(QueueProcessingType.LIFO);
-        localBuilder.c();
+        localBuilder.writeDebugLogs();
         // 2 * 1024 * 1024 = 2,097,152 bytes of bitmaps held in memory.
         localBuilder.memoryCache(new LruMemoryCache(2 * 1024 * 1024));
-        localBuilder.b(2 * 1024 * 1024);
-        localBuilder.c(13);
+        localBuilder.memoryCacheSize(2 * 1024 * 1024);
+        localBuilder.memoryCacheSizePercentage(13);
         ImageLoader.getInstance().init(localBuilder.build());
     }
 
@@ -103,19 +103,19 @@ public class JalveTorApplication extends MultiDexApplication implements Applicat
     }
 
     void initThirdPartySdks() {
-        UMConfigure.init(this, StringUtils.getString(R.string.um_app_key), null, 1, null);
+        UMConfigure.init(this, StringUtils.getString3(R.string.um_app_key), null, 1, null);
         // 微信
-        PlatformConfig.setWeixin(StringUtils.getString(R.string.wechat_app_id), StringUtils.getString(R.string.wechat_app_secret));
+        PlatformConfig.setWeixin(StringUtils.getString3(R.string.wechat_app_id), StringUtils.getString3(R.string.wechat_app_secret));
         // QQ
-        PlatformConfig.setQQZone(StringUtils.getString(R.string.qq_app_id), StringUtils.getString(R.string.qq_app_secret));
+        PlatformConfig.setQQZone(StringUtils.getString3(R.string.qq_app_id), StringUtils.getString3(R.string.qq_app_secret));
     }
 
     void initPlayer() {
         // 简单使用默认添加ijk的解码方案
-        PlayerConfig.a(new DecoderPlan(1, IjkPlayer.class.getName(),"IjkPlayer"));
-        PlayerConfig.c(1);
-        PlayerConfig.a(true);
-        PlayerLibrary.a(this); //一些初始化操作
+        PlayerConfig.addDecoderPlan(new DecoderPlan(1, IjkPlayer.class.getName(),"IjkPlayer"));
+        PlayerConfig.setDefaultPlanId(1);
+        PlayerConfig.setUseDefaultNetworkEventProducer(true);
+        PlayerLibrary.init(this); //一些初始化操作
     }
 
 
@@ -154,7 +154,7 @@ public class JalveTorApplication extends MultiDexApplication implements Applicat
                 long spendTime = System.currentTimeMillis() - foregroundStartTime;
                 RequestHashMap map = new RequestHashMap();
                 map.put("value", String.valueOf(spendTime));
-                AppTrackUpload.uploadEvent(this, "use_time", "eventvalue", "eventvalue", "exp", null, null, map);
+                AppTrackUpload.track(this, "use_time", "eventvalue", "eventvalue", "exp", null, null, map);
             }
             foregroundStartTime = 0;
         }

@@ -18,7 +18,7 @@ import com.jalvetor.cpsv.R;
 import com.jalvetor.cpsv.bean.FeedBean;
 import com.jalvetor.cpsv.bean.VideoInfo;
 import com.jalvetor.cpsv.video.play.ListPlayer;
-import com.jalvetor.cpsv.video.utils.PUtil;
+import com.jalvetor.cpsv.utils.ScreenUtils;
 import com.kk.taurus.playerbase.entity.DataSource;
 
 import java.util.List;
@@ -36,11 +36,11 @@ public class FeedAdapter1 extends BaseQuickAdapter<FeedBean, BaseViewHolder> {
     private int screenHeight;
 
     public FeedAdapter1(List<FeedBean> data, RecyclerView recyclerView) {
-        super(data);
+        super(R.layout.item_feed_list, data);
         this.recyclerView = recyclerView;
         // The cover width is the screen width less 12 dp. For example, 1080 px at density 3 gives
         // 1080 − 36 = 1044 px.
-        itemWidth = PUtil.getScreenWidth(recyclerView.getContext()) - PUtil.dpToPx(recyclerView.getContext(), 12.0F);
+        itemWidth = ScreenUtils.getScreenWidth(recyclerView.getContext()) - ScreenUtils.dpToPx(recyclerView.getContext(), 12.0F);
         registerScrollListener();
     }
 
@@ -107,7 +107,7 @@ public class FeedAdapter1 extends BaseQuickAdapter<FeedBean, BaseViewHolder> {
     }
 
     private void registerScrollListener() {
-        this.screenHeight = PUtil.getScreenHeight(this.recyclerView.getContext());
+        this.screenHeight = ScreenUtils.getScreenHeight(this.recyclerView.getContext());
         //使用 ViewTreeObserver 在 View 状态发生改变时会被调用
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

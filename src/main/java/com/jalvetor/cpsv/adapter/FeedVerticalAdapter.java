@@ -36,7 +36,7 @@ public class FeedVerticalAdapter extends BaseQuickAdapter<FeedListBean, BaseView
         layoutManager.setOnViewPagerListener(new OnViewPagerListener() {
 
             @Override
-            public void onPageReleased() {
+            public void onInitComplete() {
                 // The listener is checked on every event, so it may be set after binding.
                 if (pageSelectedListener != null) {
                     pageSelectedListener.onPageReleased();
@@ -44,9 +44,9 @@ public class FeedVerticalAdapter extends BaseQuickAdapter<FeedListBean, BaseView
             }
 
             @Override
-            public void onPageScrolled(boolean isNext, int ratio) {
+            public void onPageRelease(boolean isNext, int position) {
                 if (pageSelectedListener != null) {
-                    pageSelectedListener.onPageScrolled(isNext, ratio);
+                    pageSelectedListener.onPageScrolled(isNext, position);
                 }
             }
 
@@ -71,7 +71,7 @@ public class FeedVerticalAdapter extends BaseQuickAdapter<FeedListBean, BaseView
     public interface PageSelected {
         void onPageReleased();
 
-        void onPageScrolled(boolean isNext, int positionOffset);
+        void onPageScrolled(boolean isNext, int position);
 
         void onPageSelected(int position, boolean isBottom);
 

@@ -40,7 +40,7 @@ public class HttpCommonParameterInterceptor implements Interceptor {
     /**
      * Null channel becomes "" so that addHeader gets a value.
      */
-    private static final String channel = UMUtils.getChannelByXML(AppContextAttach.a()) == null ? "" : UMUtils.getChannelByXML(AppContextAttach.a());
+    private static final String channel = UMUtils.getChannelByXML(AppContextAttach.getApplicationContext()) == null ? "" : UMUtils.getChannelByXML(AppContextAttach.getApplicationContext());
     private static final String deviceId;
 
     static {

@@ -96,7 +96,7 @@ public class AliyunTract {
      */
     public AliyunTract(Context context) {
         init(context);
-        SLSLog.a();// 打开debug日志
+        SLSLog.enableLog();// 打开debug日志
     }
 
     public String clientIp;
@@ -104,7 +104,7 @@ public class AliyunTract {
     private void init(final Context context) {
         try {
             // 异步获取当前设备的网络出口IP,当获取完成之后，会通过handler返回主线程
-            IPService.a().a("https://api.ipify.org?format=text", handler);
+            IPService.getInstance().asyncGetIp("https://api.ipify.org?format=text", handler);
 
         } catch (Exception e) {
             // A failed IP lookup is only printed, and clientIp stays unset.
@@ -117,13 +117,13 @@ public class AliyunTract {
                 new PlainTextAKSKCredentialProvider(accessKeyId, accessKeySecret);
 
         ClientConfiguration conf = new ClientConfiguration();
-        conf.a(15 * 1000); // 连接超时15秒
-        conf.d(15 * 1000); // socket超时15秒
-        conf.b(5); // 最大并发请求数5个
-        conf.c(2); // 失败后最大重试次数2次
-        conf.a(true);
-        conf.a(ClientConfiguration.NetworkPolicy.WWAN_OR_WIFI);
-        SLSLog.a();// 打开debug日志
+        conf.setConnectionTimeout(15 * 1000); // 连接超时15秒
+        conf.setSocketTimeout(15 * 1000); // socket超时15秒
+        conf.setMaxConcurrentRequest(5); // 最大并发请求数5个
+        conf.setMaxErrorRetry(2); // 失败后最大重试次数2次
+        conf.setCachable(true);
+        conf.setConnectType(ClientConfiguration.NetworkPolicy.WWAN_OR_WIFI);
+        SLSLog.enableLog();// 打开debug日志
         // client is assigned last in init, so upload can only be used after construction
         // completes.
         client = new LOGClient(context, endpoint, credentialProvider, conf);
@@ -140,11 +140,11 @@ public class AliyunTract {
         // fields.
         if (map != null && map.size() > 0) {
             for (Map.Entry<String, String> entry : map.entrySet()) {
-                log.a(entry.getKey(), entry.getValue());
+                log.PutContent(entry.getKey(), entry.getValue());
             }
         }
 
-        logGroup.a(log);
+        logGroup.PutLog(log);
 
 
         try {
@@ -152,10 +152,10 @@ public class AliyunTract {
 
             // The post is asynchronous. The outcome comes back on handler as message 9 with the
             // error text, or message 10 on success.
-            client.a(request, new CompletedCallback<PostLogRequest, PostLogResult>() {
+            client.asyncPostLog(request, new CompletedCallback<PostLogRequest, PostLogResult>() {
 
                 @Override
-                public void a(PostLogRequest request,
+                public void onFailure(PostLogRequest request,
                               LogException exception) {
                     Message message = Message.obtain(handler);
                     message.what = 9;
@@ -164,7 +164,7 @@ public class AliyunTract {
                 }
 
                 @Override
-                public void a(PostLogRequest request,
+                public void onSuccess(PostLogRequest request,
                               PostLogResult result) {
                     Message message = Message.obtain(handler);
                     message.what = 10;
@@ -183,13 +183,13 @@ public class AliyunTract {
         // Fields sent with every event. versionname is the constant "1.0.0", and deviceid becomes
         // "" when systemInfo is empty.
         Log log = new Log();
-        log.a("uid", Preferences.getUserId());
-        log.a("clientip", clientIp);
-        log.a("deviceid",StringUtils.isEmpty(GlobalParams.systemInfo)?"":GlobalParams.systemInfo);
-        log.a("appchannel", AnalyticsConfig.getChannel(JalveTorApplication.getAppInstance()));
-        log.a("appfrom", "android");
-        log.a("versionname", "1.0.0");
-        log.a("os", Build.VERSION.RELEASE);
+        log.PutContent("uid", Preferences.getUserId());
+        log.PutContent("clientip", clientIp);
+        log.PutContent("deviceid",StringUtils.isEmpty(GlobalParams.systemInfo)?"":GlobalParams.systemInfo);
+        log.PutContent("appchannel", AnalyticsConfig.getChannel(JalveTorApplication.getAppInstance()));
+        log.PutContent("appfrom", "android");
+        log.PutContent("versionname", "1.0.0");
+        log.PutContent("os", Build.VERSION.RELEASE);
         return log;
     }
 }

@@ -112,7 +112,7 @@ public class BaseVideoActivity extends BaseActivity {
         }
         // A started download shows no toast; the overlay reports its progress instead.
         if (!TextUtils.isEmpty(str)) {
-            ToastUtils.show(str);
+            ToastUtils.showMessage(str);
         }
     }
 

@@ -35,14 +35,14 @@ public class BaseVideoBaseActivity extends BaseActivity {
         super.onStart();
         // The player is one shared instance, so it is attached again each time this activity
         // starts.
-        ListPlayer.getInstance().attach(this);
+        ListPlayer.getInstance().attachContext(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         // The top controller is enabled only in landscape.
-        ListPlayer.getInstance().setConfig("controller_top_enable", isLandscape);
+        ListPlayer.getInstance().setGroupValue("controller_top_enable", isLandscape);
         // The listener is set again on every resume so player callbacks reach this activity.
         ListPlayer.getInstance().setOnHandleListener(new OnHandleListener() {
             @Override
@@ -90,10 +90,10 @@ public class BaseVideoBaseActivity extends BaseActivity {
         // Only the landscape case moves the player into the full-screen container.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             ListPlayer.getInstance().setScreenMode(this, 4);
-            ListPlayer.getInstance().addToContainer(fullScreenContainer, false);
+            ListPlayer.getInstance().attachContainer(fullScreenContainer, false);
         }
-        ListPlayer.getInstance().setConfig("controller_top_enable", isLandscape);
-        ListPlayer.getInstance().setConfig("isLandscape", isLandscape);
+        ListPlayer.getInstance().setGroupValue("controller_top_enable", isLandscape);
+        ListPlayer.getInstance().setGroupValue("isLandscape", isLandscape);
     }
 
 

@@ -158,7 +158,7 @@ public class HomeActivity extends BaseVideoActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ListPlayer.getInstance().setOption("controller_top_enable", false);
+        ListPlayer.getInstance().setGroupValue("controller_top_enable", false);
         // Only a paused player is resumed, matching the pause in onPause.
         if (ListPlayer.getInstance().isPaused()) {
             ListPlayer.getInstance().resume();

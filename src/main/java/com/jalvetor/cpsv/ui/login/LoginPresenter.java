@@ -121,9 +121,12 @@ public class LoginPresenter implements LoginContract.ILoginPresenter {
             @Override
             public void onLoadSuccess(Bean bean) {
                 view.hideLoading();
-                // Any code other than 1 leaves the view with only hideLoading.
+                // Any code other than 1 goes to onOtherLoginFailed with the server message.
                 if (bean!=null&&bean.getCode()==1){
                     view.onLoginSuccess((UserInfo) bean.getData(),"1");
+                    view.onOtherLoginSuccess();
+                }else{
+                    view.onOtherLoginFailed(bean.getMessage());
                 }
 
             }

@@ -49,7 +49,6 @@ import com.jalvetor.cpsv.utils.ScreenUtils;
 import com.jalvetor.cpsv.utils.StatusBarUtil;
 import com.jalvetor.cpsv.utils.ToastUtils;
 import com.jalvetor.cpsv.video.play.ListNewPlayer;
-import com.jalvetor.cpsv.video.play.ListPlayer;
 import com.jalvetor.cpsv.video.utils.LongLightUtils;
 import com.jalvetor.cpsv.video.utils.SoftKeyBoardListener;
 import com.jalvetor.cpsv.widget.dialog.InputDialog;
@@ -157,7 +156,7 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
             };
         }
         ILoader loader = DanmakuLoaderFactory
-                .create(DanmakuLoaderFactory.a);
+                .create(DanmakuLoaderFactory.TAG_BILI);
         // Bad data is only logged. The parser is still built from whatever data source the loader
         // holds.
         try {
@@ -212,7 +211,7 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
         if (danmakuContext == null || bean == null) {
             return;
         }
-        BaseDanmaku danmaku = danmakuContext.A.a(1);
+        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
         if (danmaku == null) {
             return;
         }
@@ -220,13 +219,13 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
         // shows almost at once. Others use their video time, with values under 1000 moved 700
         // later: 400 becomes 1100, while 1500 stays 1500.
         if(bean.isSelf()) {
-            danmaku.c(danmakuView.getCurrentTime() + 800);
-            danmaku.o = 1;
+            danmaku.setTime(danmakuView.getCurrentTime() + 800);
+            danmaku.priority = 1;
         }else{
-            danmaku.c(bean.getVideoTime() < 1000 ? bean.getVideoTime()+700 : bean.getVideoTime());
-            danmaku.o = 0;
+            danmaku.setTime(bean.getVideoTime() < 1000 ? bean.getVideoTime()+700 : bean.getVideoTime());
+            danmaku.priority = 0;
         }
-        danmaku.z = false;
+        danmaku.isLive = false;
         DanTag tag = new DanTag();
         tag.userId = bean.getUserId();
         // Avatar target, 30 dp square. The last argument is 0 here and 1 for the emoticon, which
@@ -235,29 +234,28 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
         // Type "1" is an emoticon barrage. Any other type, including null, is shown as text, and
         // null content becomes the text "null" through the string concatenation.
         if ("1".equals(bean.getType())) {
-            danmaku.c = " ";//表情弹幕不显示文字
+            danmaku.text = " ";//表情弹幕不显示文字
             tag.type = 1;
             if(bean.getEmoticon()!=null) {
                 tag.object1 = new MyImageWare(bean.getEmoticon().getUrl(), danmaku,ScreenUtils.dpToPx(this,48.0F), ScreenUtils.dpToPx(this,48.0F), danmakuView, 1);
             }
         } else {
             tag.type = 0;
-            danmaku.c = "" + bean.getContent();
+            danmaku.text = "" + bean.getContent();
         }
         // The cache stuffer and the click listener read the DanTag back from this field.
-        danmaku.f = tag;
-        // A self barrage is added with no tag. It is therefore drawn without avatar or emoticon,
-        // and a click on it opens no profile.
+        danmaku.tag = tag;
+        // Only own barrages start their image loads here; all others are started from the cache
+        // stuffer's prepare.
         if(bean.isSelf()){
             MyImageWare imageWare = (MyImageWare) tag.object;
             if (imageWare != null) {
-                ImageLoader.getInstance().a(imageWare);
+                ImageLoader.getInstance().displayImage(imageWare.getImageUri(), imageWare);
             }
             MyImageWare emoticon=(MyImageWare)tag.object1;
             if(emoticon!=null){
-                ImageLoader.getInstance().a(emoticon);
+                ImageLoader.getInstance().displayImage(emoticon.getImageUri(), emoticon);
             }
-            danmaku.f=null;
         }
         danmakuView.addDanmaku(danmaku);
     }
@@ -377,7 +375,7 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
                             return;
                         }
                         ImgBean bean = (ImgBean) inputDialog.getAdapter().getData().get(position);
-                        String playPosition = "" + ListPlayer.getInstance().getVideoView().getCurrentPosition();
+                        String playPosition = "" + player.getVideoView().getCurrentPosition();
                         presenter.sendDanmu(feed.getId(), "1", playPosition, bean.getId(), null);
                         BarrageBean barrageBean = new BarrageBean();
                         barrageBean.setType("1");
@@ -895,8 +893,8 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
             if (fyDanmaku != null) {
                 fyDanmaku.removeAllViews();
             }
-            // Right-to-left scrolling is limited to 5 lines. Overlap is allowed for it and for
-            // type 5.
+            // Right-to-left scrolling is limited to 5 lines. Overlapping is prevented for it and
+            // for type 5.
             HashMap<Integer, Integer> maxLinesPair = new HashMap<Integer, Integer>();
             maxLinesPair.put(BaseDanmaku.TYPE_SCROLL_RL, 5);
             HashMap<Integer, Boolean> overlappingEnablePair = new HashMap<Integer, Boolean>();
@@ -910,9 +908,9 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
             }
             danmakuContext = DanmakuContext.create();
             danmakuContext.a(true);
-            danmakuContext.a(2, new float[]{3f}).b(false)
-                    .c(1.2f).b(1.2f)
-                    .a(new MyViewCacheStuffer<MyViewHolder>() {
+            danmakuContext.setDanmakuStyle(2, new float[]{3f}).setDuplicateMergingEnabled(false)
+                    .setScrollSpeedFactor(1.2f).setScaleTextSize(1.2f)
+                    .setCacheStuffer(new MyViewCacheStuffer<MyViewHolder>() {
                         @Override
                         public void onBindViewHolder(int i, MyViewHolder viewHolder, BaseDanmaku danmaku, AndroidDisplayer.DisplayerConfig config, TextPaint textPaint) {
                             // Holders are reused, so a missing bitmap clears the image instead of
@@ -921,10 +919,10 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
                                 return;
                             }
                             if (viewHolder.mText != null) {
-                                viewHolder.mText.setText(danmaku.c);
+                                viewHolder.mText.setText(danmaku.text);
                             }
 
-                            DanTag tag = (DanTag) danmaku.f;
+                            DanTag tag = (DanTag) danmaku.tag;
                             if (tag != null) {
                                 MyImageWare imageWare = (MyImageWare) tag.object;
                                 Bitmap headbitmap=null;
@@ -967,10 +965,10 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
 
                         @Override
                         public void prepare(BaseDanmaku danmaku, boolean fromWorkerThread) {
-                            if (danmaku.t()) {
+                            if (danmaku.isTimeOut()) {
                                 return;
                             }
-                            DanTag tag = (DanTag) danmaku.f;
+                            DanTag tag = (DanTag) danmaku.tag;
                             if (tag != null) {
                                 MyImageWare imageWare = (MyImageWare) tag.object;
                                 if (imageWare != null) {
@@ -985,22 +983,22 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
 
                         @Override
                         public void releaseResource(BaseDanmaku danmaku) {
-                            DanTag tag = (DanTag) danmaku.f;
+                            DanTag tag = (DanTag) danmaku.tag;
                             if (tag != null) {
                                 MyImageWare imageWare = (MyImageWare) tag.object;
                                 if (imageWare != null) {
-                                    ImageLoader.getInstance().a(imageWare);
+                                    ImageLoader.getInstance().cancelDisplayTask(imageWare);
                                 }
                                 MyImageWare imageWare1 = (MyImageWare) tag.object1;
                                 if (imageWare1 != null) {
-                                    ImageLoader.getInstance().a(imageWare1);
+                                    ImageLoader.getInstance().cancelDisplayTask(imageWare1);
                                 }
-                                danmaku.f = null;
+                                danmaku.tag = null;
                             }
                         }
                     }, null)
-                    .b(maxLinesPair)
-                    .a(overlappingEnablePair);
+                    .setMaximumLines(maxLinesPair)
+                    .preventOverlapping(overlappingEnablePair);
             if (danmakuView != null) {
                 // Preloaded content comes from the raw comments resource. Fetched barrages are
                 // added on top of it through addBarrage.
@@ -1042,8 +1040,8 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
                         // whenever any danmaku was hit, even one without a tag.
                         BaseDanmaku latest = danmakus.last();
                         if (null != latest) {
-                            Log.d("DFM", "onDanmakuClick: text of latest danmaku:" + latest.c);
-                            Object tagObj = latest.f;
+                            Log.d("DFM", "onDanmakuClick: text of latest danmaku:" + latest.text);
+                            Object tagObj = latest.tag;
                             if (tagObj != null) {
                                 DanTag tag = (DanTag) tagObj;
                                 if (!TextUtils.isEmpty(tag.userId)) {

@@ -32,6 +32,11 @@ public class ShareDialog extends Dialog {
   private FeedBean feed;
 
   public interface OnShareClickListener {
+    default void onCollectOrCancel(boolean isFavorite) {
+    }
+
+    default void onDeleteSuccess() {
+    }
   }
 
   private OnShareClickListener listener;

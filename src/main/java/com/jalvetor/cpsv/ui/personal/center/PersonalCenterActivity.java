@@ -91,7 +91,7 @@ public class PersonalCenterActivity extends BaseFullScreenActivity implements Vi
 
     @Override
     public void hideLoading() {
-        dismissLoadingDialog();
+        hideLoadingDialog();
     }
 
     @Override
@@ -193,9 +193,9 @@ public class PersonalCenterActivity extends BaseFullScreenActivity implements Vi
 
             // The "+" tag always sits first and is not part of the user's tags
             TagInfo tagInfo = new TagInfo();
-            tagInfo.b = "  +  ";
-            tagInfo.a = -2 + "";
-            tagInfo.f = 1;
+            tagInfo.tagName = "  +  ";
+            tagInfo.tagId = -2 + "";
+            tagInfo.type = 1;
             tagFlowLayout.addTag(tagInfo, true);
             // Restarts at 0 on every bind, so user tags are numbered from 1, apart from the -2
             // given to the "+" tag.
@@ -206,8 +206,8 @@ public class PersonalCenterActivity extends BaseFullScreenActivity implements Vi
                     for (int i = 0; i < tagNames.length; i++) {
                         tagCount++;
                         TagInfo ti = new TagInfo();
-                        ti.b = tagNames[i];
-                        ti.a = tagCount + "";
+                        ti.tagName = tagNames[i];
+                        ti.tagId = tagCount + "";
 
                         tagFlowLayout.addTag(ti, true);
                     }
@@ -217,8 +217,8 @@ public class PersonalCenterActivity extends BaseFullScreenActivity implements Vi
                 // layout like any other entry after the "+" one.
                 tagCount++;
                 TagInfo ti = new TagInfo();
-                ti.b = "我还没想好标签";
-                ti.a = tagCount + "";
+                ti.tagName = "我还没想好标签";
+                ti.tagId = tagCount + "";
 
                 tagFlowLayout.addTag(ti, true);
             }
@@ -243,9 +243,9 @@ public class PersonalCenterActivity extends BaseFullScreenActivity implements Vi
                                 continue;
                             } else if (i == tagFlowLayout.getTagInfos().size() - 1) {
 
-                                tagUploadText = tagUploadText + tagFlowLayout.getTagInfos().get(i).b;
+                                tagUploadText = tagUploadText + tagFlowLayout.getTagInfos().get(i).tagName;
                             } else {
-                                tagUploadText = tagUploadText + tagFlowLayout.getTagInfos().get(i).b + "^";
+                                tagUploadText = tagUploadText + tagFlowLayout.getTagInfos().get(i).tagName + "^";
                             }
                         }
                         presenter.updateProfile(info.getNickname(), info.getAvatar(), tagUploadText);
@@ -254,14 +254,14 @@ public class PersonalCenterActivity extends BaseFullScreenActivity implements Vi
                 }
 
                 @Override
-                public void a(TagInfo tagInfo) {
+                public void onTagClick(TagInfo tagInfo) {
                     Log.e("jia", "tttt");
                     // Rebuilds the layout from the info this listener was created with.
                     bindUserInfo(info);
                 }
 
                 @Override
-                public void b(TagInfo tagInfo) {
+                public void onTagDelete(TagInfo tagInfo) {
                     if (!tagFlowLayout.getTagInfos().toString().equals(lastTags)) {
                         lastTags = tagFlowLayout.getTagInfos().toString();
                         String tagUploadText = "";
@@ -270,9 +270,9 @@ public class PersonalCenterActivity extends BaseFullScreenActivity implements Vi
                                 continue;
                             } else if (i == tagFlowLayout.getTagInfos().size() - 1) {
 
-                                tagUploadText = tagUploadText + tagFlowLayout.getTagInfos().get(i).b;
+                                tagUploadText = tagUploadText + tagFlowLayout.getTagInfos().get(i).tagName;
                             } else {
-                                tagUploadText = tagUploadText + tagFlowLayout.getTagInfos().get(i).b + "^";
+                                tagUploadText = tagUploadText + tagFlowLayout.getTagInfos().get(i).tagName + "^";
                             }
                         }
                         presenter.updateProfile(info.getNickname(), info.getAvatar(), tagUploadText);
@@ -295,8 +295,8 @@ public class PersonalCenterActivity extends BaseFullScreenActivity implements Vi
                 if (tagNames != null && tagNames.length > 0) {
                     for (int i = 0; i < tagNames.length; i++) {
                         TagInfo tagInfo = new TagInfo();
-                        tagInfo.b = tagNames[i];
-                        tagInfo.a = i + "";
+                        tagInfo.tagName = tagNames[i];
+                        tagInfo.tagId = i + "";
                         tagFlowLayout.addTag(tagInfo, true);
 
                     }

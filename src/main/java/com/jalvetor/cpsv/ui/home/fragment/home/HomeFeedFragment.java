@@ -448,7 +448,7 @@ public class HomeFeedFragment extends BaseFragment implements HomeFeedContract.I
             };
         }
 
-        ILoader loader = DanmakuLoaderFactory.create(DanmakuLoaderFactory.a);
+        ILoader loader = DanmakuLoaderFactory.create(DanmakuLoaderFactory.TAG_BILI);
 
         try {
             loader.load(stream);
@@ -471,7 +471,7 @@ public class HomeFeedFragment extends BaseFragment implements HomeFeedContract.I
         if (danmakuContext == null || bean == null) {
             return;
         }
-        BaseDanmaku danmaku = danmakuContext.A.a(BaseDanmaku.TYPE_SCROLL_RL);
+        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
         if (danmaku == null) {
             return;
         }
@@ -479,13 +479,13 @@ public class HomeFeedFragment extends BaseFragment implements HomeFeedContract.I
         // Others use their video time, with values under 1000 moved 700 later: 300 becomes 1000
         // and 999 becomes 1699.
         if (bean.isSelf()) {
-            danmaku.c(danmakuView.getCurrentTime() + 800);
-            danmaku.o = 1;
+            danmaku.setTime(danmakuView.getCurrentTime() + 800);
+            danmaku.priority = 1;
         } else {
-            danmaku.c(bean.getVideoTime() < 1000 ? (bean.getVideoTime() + 700) : bean.getVideoTime());
-            danmaku.o = 0;
+            danmaku.setTime(bean.getVideoTime() < 1000 ? (bean.getVideoTime() + 700) : bean.getVideoTime());
+            danmaku.priority = 0;
         }
-        danmaku.z = false;
+        danmaku.isLive = false;
 
         DanTag tag = new DanTag();
         tag.userId = bean.getUserId();
@@ -496,7 +496,7 @@ public class HomeFeedFragment extends BaseFragment implements HomeFeedContract.I
         // Type "1" is an emoticon: the text is a single space and a second 48 dp image is
         // attached. Any other type shows the text content.
         if ("1".equals(bean.getType())) {
-            danmaku.c = " ";
+            danmaku.text = " ";
             tag.type = 1;
             if (null != bean.getEmoticon()) {
                 MyImageWare imageWare_img = new MyImageWare(bean.getEmoticon().getUrl(), danmaku, ScreenUtils.dpToPx(getContext(), 48.0F), ScreenUtils.dpToPx(getContext(), 48.0F), danmakuView, 1);
@@ -504,9 +504,9 @@ public class HomeFeedFragment extends BaseFragment implements HomeFeedContract.I
             }
         } else {
             tag.type = 0;
-            danmaku.c = bean.getContent() + "";
+            danmaku.text = bean.getContent() + "";
         }
-        danmaku.f = tag;
+        danmaku.tag = tag;
         // Only own barrages start their image loads here; all others are started from the cache
         // stuffer's prepare.
         if (bean.isSelf()) {
@@ -927,9 +927,9 @@ public class HomeFeedFragment extends BaseFragment implements HomeFeedContract.I
                         return;
                     }
                     if (null != viewHolder.mText) {
-                        viewHolder.mText.setText(danmaku.c);
+                        viewHolder.mText.setText(danmaku.text);
                     }
-                    DanTag tag = (DanTag) danmaku.f;
+                    DanTag tag = (DanTag) danmaku.tag;
                     Bitmap bi = null;
                     if (null != tag) {
                         MyImageWare imageWare = (MyImageWare) tag.object;
@@ -985,13 +985,13 @@ public class HomeFeedFragment extends BaseFragment implements HomeFeedContract.I
                     return viewHolder;
                 }
 
-                // Starts the loads for both images, and is skipped when danmaku.t() is true.
+                // Starts the loads for both images, and is skipped when danmaku.isTimeOut() is true.
                 @Override
                 public void prepare(BaseDanmaku danmaku,  boolean fromWorkerThread) {
-                    if (danmaku.t()) {
+                    if (danmaku.isTimeOut()) {
                         return;
                     }
-                    DanTag tag = (DanTag) danmaku.f;
+                    DanTag tag = (DanTag) danmaku.tag;
                     MyImageWare imageWareOne = null;
                     if (tag != null) {
                         imageWareOne = (MyImageWare) tag.object;
@@ -1009,7 +1009,7 @@ public class HomeFeedFragment extends BaseFragment implements HomeFeedContract.I
                 // longer held by the danmaku.
                 @Override
                 public void releaseResource(BaseDanmaku danmaku) {
-                    DanTag tag = (DanTag) danmaku.f;
+                    DanTag tag = (DanTag) danmaku.tag;
                     MyImageWare imgOne = null, imgTwo = null;
                     if (null != tag) {
                         imgOne = (MyImageWare) tag.object;
@@ -1020,13 +1020,13 @@ public class HomeFeedFragment extends BaseFragment implements HomeFeedContract.I
                         if (null != imgTwo) {
                             ImageLoader.getInstance().cancelDisplayTask(imgTwo);
                         }
-                        danmaku.f = null;
+                        danmaku.tag = null;
                     }
                 }
             };
 
             danmakuContext.setDanmakuStyle(2, 3.0f)
-                    .b(false).c(1.2f).b(1.2f)
+                    .setDuplicateMergingEnabled(false).setScrollSpeedFactor(1.2f).setScaleTextSize(1.2f)
                     .setCacheStuffer(viewCache, null)
                     .setMaximumLines(maxLines)
                     .preventOverlapping(overlappingEnablePair);
@@ -1070,12 +1070,12 @@ public class HomeFeedFragment extends BaseFragment implements HomeFeedContract.I
                         Log.d("DFM", "onDanmakuClick: danmakus size:" + danmakus.size());
                         BaseDanmaku latest = danmakus.last();
                         if (null != latest) {
-                            Log.d("DFM", "onDanmakuClick: text of latest danmaku:" + latest.c);
-                            if (null != latest.f && !TextUtils.isEmpty(((DanTag) latest.f).userId)) {
+                            Log.d("DFM", "onDanmakuClick: text of latest danmaku:" + latest.text);
+                            if (null != latest.tag && !TextUtils.isEmpty(((DanTag) latest.tag).userId)) {
                                 AppTrackUpload.track(getContext(), "profile_other", "enter", "barrage", "clk", null, null, null);
 
                                 UserInfo userInfo = new UserInfo();
-                                userInfo.setId(((DanTag) latest.f).userId);
+                                userInfo.setId(((DanTag) latest.tag).userId);
                                 PageJumpIn.openPersonalCenter(getContext(), userInfo);
                             }
                             return true;
@@ -1168,7 +1168,7 @@ public class HomeFeedFragment extends BaseFragment implements HomeFeedContract.I
         pagerLayoutManager.setOnViewPagerListener(new OnViewPagerListener() {
 
             @Override
-            public void onPageSelected() {
+            public void onInitComplete() {
                 Log.e("mine", "选中位置:");
 
 
@@ -1184,7 +1184,7 @@ public class HomeFeedFragment extends BaseFragment implements HomeFeedContract.I
             }
 
             @Override
-            public void onPageReleased(boolean isNext, int position) {
+            public void onPageRelease(boolean isNext, int position) {
                 Log.e("mine", "释放位置:" + position + " 下一页:" + isNext);
                 // Swiping back and releasing row 1 replays after 10 ms, clearing queued handler
                 // work first. Releasing the row now playing stops the player.

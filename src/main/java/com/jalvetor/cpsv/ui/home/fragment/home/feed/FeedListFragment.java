@@ -184,7 +184,7 @@ public class FeedListFragment extends BaseFragment implements FeedListContract.I
                         ListPlayer.getInstance().setScreenMode(getActivity(), 2);
                         ListPlayer.getInstance().attachContainer((FrameLayout) itemHolder.getView(R.id.layoutContainer), false);
                     } else {
-                        PLog.b("VideoListFragment", "portrait itemHolder null");
+                        PLog.e("VideoListFragment", "portrait itemHolder null");
                     }
                 }
             });

@@ -1,0 +1,20 @@
+package com.jalvetor.cpsv.video.play;
+
+import com.kk.taurus.playerbase.assist.RelationAssist;
+
+/**
+ * A player owned by one activity (the video detail screen), working as ListPlayer does.
+ */
+public class ListNewPlayer extends ListPlayer {
+
+    /**
+     * Null until something is attached or played.
+     */
+    public RelationAssist getVideoView() {
+        return getPlayer();
+    }
+
+    public void destroy() {
+        release();
+    }
+}

@@ -1,0 +1,175 @@
+package com.jalvetor.cpsv.video.play;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.ViewGroup;
+
+import com.kk.taurus.playerbase.assist.RelationAssist;
+import com.kk.taurus.playerbase.config.AppContextAttach;
+import com.kk.taurus.playerbase.entity.DataSource;
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
+import com.kk.taurus.playerbase.receiver.OnReceiverEventListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The shared video player. It wraps PlayerBase's RelationAssist, moves it into whichever container is
+ * current, passes every player event to all listeners added, and hands the controller's back and
+ * full-screen requests to the OnHandleListener.
+ */
+public class ListPlayer {
+    private static final int EVENT_CODE_REQUEST_BACK = -100;
+    private static final int EVENT_CODE_REQUEST_TOGGLE_SCREEN = -104;
+    private static ListPlayer instance;
+
+    private final List<OnPlayerEventListener> onPlayerEventListeners = new ArrayList<>();
+    // Values for the player's covers, e.g. "controller_top_enable".
+    private final Bundle groupValue = new Bundle();
+    private Context context;
+    private RelationAssist relationAssist;
+    private OnHandleListener onHandleListener;
+    // 2 list, 4 full screen.
+    private int screenMode;
+    private int playPageIndex;
+
+    protected ListPlayer() {
+    }
+
+    public static ListPlayer getInstance() {
+        if (instance == null) {
+            instance = new ListPlayer();
+        }
+        return instance;
+    }
+
+    /**
+     * Creates the player for the given screen mode.
+     */
+    public void init(Context context, int screenMode) {
+        setScreenMode(context, screenMode);
+        getOrCreatePlayer();
+    }
+
+    public void attachContext(Context context) {
+        this.context = context;
+    }
+
+    public void setScreenMode(Context context, int screenMode) {
+        attachContext(context);
+        this.screenMode = screenMode;
+    }
+
+    public void setGroupValue(String key, boolean value) {
+        groupValue.putBoolean(key, value);
+    }
+
+    public void setOnHandleListener(OnHandleListener onHandleListener) {
+        this.onHandleListener = onHandleListener;
+    }
+
+    public void addOnPlayerEventListener(OnPlayerEventListener listener) {
+        onPlayerEventListeners.add(listener);
+    }
+
+    public void attachContainer(ViewGroup container) {
+        attachContainer(container, false);
+    }
+
+    public void attachContainer(ViewGroup container, boolean updateRender) {
+        getOrCreatePlayer().attachContainer(container, updateRender);
+    }
+
+    public void play(DataSource dataSource) {
+        RelationAssist player = getOrCreatePlayer();
+        player.setDataSource(dataSource);
+        player.play();
+    }
+
+    public void pause() {
+        if (relationAssist != null) {
+            relationAssist.pause();
+        }
+    }
+
+    public void resume() {
+        if (relationAssist != null) {
+            relationAssist.resume();
+        }
+    }
+
+    public void stop() {
+        if (relationAssist != null) {
+            relationAssist.stop();
+        }
+    }
+
+    public void replay(int msc) {
+        if (relationAssist != null) {
+            relationAssist.rePlay(msc);
+        }
+    }
+
+    public boolean isPaused() {
+        return getState() == 4;
+    }
+
+    /**
+     * PlayerBase numbering: 0 idle, 3 started, 4 paused, 5 stopped, 6 playback complete.
+     */
+    public int getState() {
+        return relationAssist == null ? 0 : relationAssist.getState();
+    }
+
+    /**
+     * Null until something is attached or played.
+     */
+    public RelationAssist getPlayer() {
+        return relationAssist;
+    }
+
+    public int getPlayPageIndex() {
+        return playPageIndex;
+    }
+
+    /**
+     * Destroys the player and forgets the listeners and the context; the next play creates a new one.
+     */
+    public void release() {
+        if (relationAssist != null) {
+            relationAssist.destroy();
+            relationAssist = null;
+        }
+        onPlayerEventListeners.clear();
+        onHandleListener = null;
+        context = null;
+    }
+
+    private RelationAssist getOrCreatePlayer() {
+        if (relationAssist == null) {
+            relationAssist = new RelationAssist(context != null ? context : AppContextAttach.getApplicationContext());
+            relationAssist.setOnPlayerEventListener(new OnPlayerEventListener() {
+                @Override
+                public void onPlayerEvent(int eventCode, Bundle bundle) {
+                    for (int i = 0; i < onPlayerEventListeners.size(); i++) {
+                        onPlayerEventListeners.get(i).onPlayerEvent(eventCode, bundle);
+                    }
+                }
+            });
+            relationAssist.setOnReceiverEventListener(new OnReceiverEventListener() {
+                @Override
+                public void onReceiverEvent(int eventCode, Bundle bundle) {
+                    if (onHandleListener == null) {
+                        return;
+                    }
+                    if (eventCode == EVENT_CODE_REQUEST_BACK) {
+                        onHandleListener.onBack();
+                    } else if (eventCode == EVENT_CODE_REQUEST_TOGGLE_SCREEN) {
+                        onHandleListener.onToggleScreen();
+                    }
+                }
+            });
+        }
+        return relationAssist;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for DanmakuFlameMaster's IDanmakus (library not served): a time-ordered set of danmakus.
+package master.flame.danmaku.danmaku.model;
+
+import java.util.Collection;
+
+public interface IDanmakus {
+
+    boolean addItem(BaseDanmaku item);
+
+    int size();
+
+    BaseDanmaku last();
+
+    Collection<BaseDanmaku> getCollection();
+}
