@@ -14,12 +14,17 @@ import com.jalvetor.cpsv.utils.EventBusUtils;
 import com.jalvetor.cpsv.utils.EventFactory;
 import com.jalvetor.cpsv.utils.Preferences;
 import com.jalvetor.cpsv.utils.ToastUtils;
+import com.umeng.socialize.UMAuthListener;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.Map;
 
 /**
- * Login by mobile number and SMS code. The send-code control stays disabled while the countdown
- * runs. A login saves the user, posts TYPE_LOGIN_SUCCESS and closes the screen.
+ * Login by mobile number and SMS code, or by a WeChat / QQ profile. The send-code control stays
+ * disabled while the countdown runs. A login saves the user, posts TYPE_LOGIN_SUCCESS and closes the screen.
  */
-public class LoginActivity extends BaseCommonActivity implements View.OnClickListener, LoginContract.ILoginView {
+public class LoginActivity extends BaseCommonActivity implements View.OnClickListener, LoginContract.ILoginView, UMAuthListener {
 
     private EditText mobileEdit, codeEdit;
     private TextView sendCodeView;
@@ -79,6 +84,28 @@ public class LoginActivity extends BaseCommonActivity implements View.OnClickLis
     }
 
     @Override
+    public void onStart(SHARE_MEDIA platform) {
+    }
+
+    /**
+     * The platform's profile becomes an other-platform login; type is "1" for WeChat and "2" for QQ.
+     */
+    @Override
+    public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
+        presenter.otherPlatformLogin(data.get("name"), data.get("iconurl"), data.get("openid"), data.get("unionid"),
+                platform == SHARE_MEDIA.WEIXIN ? "1" : "2");
+    }
+
+    @Override
+    public void onError(SHARE_MEDIA platform, int action, Throwable t) {
+        showToast(t.getMessage());
+    }
+
+    @Override
+    public void onCancel(SHARE_MEDIA platform, int action) {
+    }
+
+    @Override
     public void onClick(View v) {
         String mobile = mobileEdit.getText().toString().trim();
         switch (v.getId()) {
@@ -90,6 +117,12 @@ public class LoginActivity extends BaseCommonActivity implements View.OnClickLis
                 break;
             case R.id.tvLogin:
                 presenter.login(mobile, codeEdit.getText().toString().trim());
+                break;
+            case R.id.ivWeChat:
+                UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.WEIXIN, this);
+                break;
+            case R.id.ivQQ:
+                UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.QQ, this);
                 break;
         }
     }
@@ -104,6 +137,8 @@ public class LoginActivity extends BaseCommonActivity implements View.OnClickLis
         sendCodeView.setOnClickListener(this);
         findViewById(R.id.tvLogin).setOnClickListener(this);
         findViewById(R.id.ivBack).setOnClickListener(this);
+        findViewById(R.id.ivWeChat).setOnClickListener(this);
+        findViewById(R.id.ivQQ).setOnClickListener(this);
         // The constructor hands itself to setPresenter.
         new LoginPresenter(this);
     }
