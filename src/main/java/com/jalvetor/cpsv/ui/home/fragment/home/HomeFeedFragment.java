@@ -38,8 +38,8 @@ import com.jalvetor.cpsv.danmuku.MyViewCacheStuffer;
 import com.jalvetor.cpsv.danmuku.MyViewHolder;
 import com.jalvetor.cpsv.network.RequestHashMap;
 import com.jalvetor.cpsv.pagejump.PageJumpIn;
+import com.jalvetor.cpsv.ui.base.BaseActivity;
 import com.jalvetor.cpsv.ui.base.BaseFragment;
-import com.jalvetor.cpsv.ui.home.HomeActivity;
 import com.jalvetor.cpsv.umevent.AppTrackUpload;
 import com.jalvetor.cpsv.utils.ActivityUtils;
 import com.jalvetor.cpsv.utils.ImageLoaderUtils;
@@ -666,11 +666,11 @@ public class HomeFeedFragment extends BaseFragment implements HomeFeedContract.I
     }
 
     /**
-     * Assumes the host activity is a HomeActivity; any other host throws ClassCastException.
+     * The host is a BaseActivity: HomeActivity or HomeActivity1.
      */
     @Override
     public void showLoading() {
-        ((HomeActivity) getActivity()).showLoading();
+        ((BaseActivity) getActivity()).showLoading();
     }
 
     @Override
@@ -708,11 +708,11 @@ public class HomeFeedFragment extends BaseFragment implements HomeFeedContract.I
     }
 
     /**
-     * Has the same HomeActivity requirement as showLoading.
+     * Has the same host requirement as showLoading.
      */
     @Override
     public void hideLoading() {
-        ((HomeActivity) getActivity()).hideLoading();
+        ((BaseActivity) getActivity()).hideLoading();
     }
 
     /**
