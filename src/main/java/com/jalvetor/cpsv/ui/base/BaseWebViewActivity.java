@@ -75,13 +75,22 @@ public class BaseWebViewActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The WebView gets back only on an ACTION_UP event. Other events use the default handling.
-        if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
-            if (webView != null) {
+        // The WebView goes back in its history first; without history the default handling leaves.
+        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
+            if (webView != null && webView.handleBackPressed()) {
                 // 返回键交给WebView处理
-                return webView.handleBackPressed();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases the web view when the activity is destroyed.
+        if (webView != null) {
+            webView.onDestroy();
+        }
     }
 }

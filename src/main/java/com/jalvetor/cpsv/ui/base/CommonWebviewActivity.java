@@ -96,15 +96,6 @@ public class CommonWebviewActivity extends BaseWebViewActivity implements View.O
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        // Releases the web view when the activity is destroyed.
-        if (webView != null) {
-            webView.onDestroy();
-        }
-    }
-
-    @Override
     public int getLayoutId() {
         return R.layout.base_title_common_activity;
     }

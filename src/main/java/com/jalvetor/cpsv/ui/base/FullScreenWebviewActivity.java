@@ -84,7 +84,9 @@ public class FullScreenWebviewActivity extends BaseWebViewActivity {
         webView.setListener(new WebViewWithProgressBar.onListener() {
             @Override
             public void onTitleReceived(String title) {
-                TextUtils.isEmpty(FullScreenWebviewActivity.this.title);
+                if (TextUtils.isEmpty(FullScreenWebviewActivity.this.title)) {
+                    titleView.setText(title);
+                }
             }
         });
         webView.loadUrl(url);

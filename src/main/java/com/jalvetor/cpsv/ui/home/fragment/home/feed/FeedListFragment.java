@@ -164,6 +164,8 @@ public class FeedListFragment extends BaseFragment implements FeedListContract.I
         });
         bindListeners();
         dataReady = true;
+        // The first page loads as a refresh; later pages come from pull to refresh and load more.
+        refreshFeeds();
     }
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
