@@ -142,7 +142,7 @@ public class TopicActivity extends BaseFullScreenActivity implements View.OnClic
 
     @Override
     public void showEmpty() {
-
+        findViewById(R.id.tvEmpty).setVisibility(View.VISIBLE);
     }
 
     public void hideTopicBar() {
