@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (no server can be had here): every endpoint of network/APIService with the
-// JSON of the app's beans, the media the data points to and OSS path-style object PUT / GET, state in memory
+// JSON of the app's beans, the media the data points to and OSS object PUT / GET (by "bucket/key"), state in memory
 // seeded from stubs/backend/data/seed.json. Start alone: main reads port and salt from strings.xml.
 package backend;
 
@@ -169,6 +169,7 @@ public class BackendServer {
         });
         routes.put("/xsp/topic/info", (p, me, ex) -> map("topicInfo", topicJson(known(topic(p.get("topicId")), "话题不存在"))));
         routes.put("/xsp/topic/feeds", (p, me, ex) -> {
+            known(topic(p.get("topicId")), "话题不存在");
             List<Feed> all = filter(db.feeds, f -> f.topicId.equals(p.get("topicId")));
             String last = p.getOrDefault("lastFeedId", "0");
             int from = "0".equals(last) ? 0 : all.indexOf(known(find(all, f -> f.id.equals(last)), "内容不存在")) + 1;
@@ -231,11 +232,12 @@ public class BackendServer {
             } else if (path.startsWith("/media/")) {
                 Path file = DATA.resolve(path.substring(1)).normalize();
                 send(ex, file.startsWith(DATA.resolve("media")) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null,
-                        path.endsWith(".png") ? "image/png" : "video/mp4");
+                        path.endsWith(".png") ? "image/png" : path.endsWith(".html") ? "text/html" : "video/mp4");
             } else if ("PUT".equals(ex.getRequestMethod())) {
-                // OSS path style: /<bucket>/<objectKey>
+                // OSS SDK at an IP endpoint: Host "<bucket>.<endpoint>", path "//<objectKey>"; kept as "<bucket>/<objectKey>"
                 byte[] body = ex.getRequestBody().readAllBytes();
-                objects.put(path.substring(1), body);
+                String host = ex.getRequestHeaders().getFirst("Host");
+                objects.put(host.substring(0, host.indexOf('.')) + "/" + ex.getRequestURI().toString().replaceFirst("^/+", ""), body);
                 ex.getResponseHeaders().add("ETag", "\"" + hex(MessageDigest.getInstance("MD5").digest(body)).toUpperCase() + "\"");
                 ex.getResponseHeaders().add("x-oss-request-id", UUID.randomUUID().toString());
                 ex.sendResponseHeaders(200, -1);

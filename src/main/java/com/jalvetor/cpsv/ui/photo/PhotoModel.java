@@ -1,8 +1,10 @@
 package com.jalvetor.cpsv.ui.photo;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.ServiceException;
@@ -71,9 +73,13 @@ public class PhotoModel implements BaseModel {
           }
         };
 
+    // At an IP endpoint (the setting points at this machine) the SDK names the bucket's host in this Host header
+    ClientConfiguration conf = new ClientConfiguration();
+    conf.setIpWithHeader(StringUtils.getString3(R.string.bucketName) + "."
+        + Uri.parse(StringUtils.getString3(R.string.endpoint)).getAuthority());
     OSSClient oss =
         new OSSClient(
-            JalveTorApplication.getInstance(), StringUtils.getString3(R.string.endpoint), pro);
+            JalveTorApplication.getInstance(), StringUtils.getString3(R.string.endpoint), pro, conf);
 
     String objectKey = "pic/" + yearStr + monthStr + dayStr + hourStr + fileNameNew;
     PutObjectRequest put =

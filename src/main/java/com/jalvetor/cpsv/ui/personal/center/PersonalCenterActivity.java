@@ -312,7 +312,7 @@ public class PersonalCenterActivity extends BaseFullScreenActivity implements Vi
 
     @Override
     public void onError(String msg) {
-
+        if (!TextUtils.isEmpty(msg)) ToastUtils.showMessage(msg);
     }
 
     @Override
