@@ -50,12 +50,20 @@ public class Backend extends ExternalResource {
 
     /** Runs the main looper (Retrofit callbacks land there) until the condition holds, for at most 5 s. */
     public static void idleUntil(BooleanSupplier condition) {
+        idleUntil(condition, 10);
+    }
+
+    /** As idleUntil, moving the main looper's clock by stepMillis a step (0: the clock stands, e.g. for timed danmakus). */
+    public static void idleUntil(BooleanSupplier condition, long stepMillis) {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not reached in 5 s");
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMillis));
+            if (stepMillis == 0) {
+                Thread.yield();
+            }
         }
     }
 }

@@ -1325,14 +1325,14 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
                 if (danmakuView != null && danmakuView.isPrepared()) {
                     danmakuView.show();
                 }
-            } else {
-                if (danmakuView != null && danmakuView.isPrepared()) {
-                    danmakuView.hide();
-                }
                 if (currentFeed != null) {
                     if (!currentFeed.getId().equals(loadedBarrageFeedId)) {
                         presenter.getDanmu(currentFeed.getId());
                     }
+                }
+            } else {
+                if (danmakuView != null && danmakuView.isPrepared()) {
+                    danmakuView.hide();
                 }
             }
         }

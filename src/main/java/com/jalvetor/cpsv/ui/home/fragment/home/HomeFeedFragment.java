@@ -1366,13 +1366,13 @@ public class HomeFeedFragment extends BaseFragment implements HomeFeedContract.I
                 if (null != danmakuView && danmakuView.isPrepared()) {
                     danmakuView.show();
                 }
-            } else {
-                if (null != danmakuView && danmakuView.isPrepared()) {
-                    danmakuView.hide();
-                }
 
                 if (null != currentFeed && !currentFeed.getId().equals(loadedFeedId)) {
                     presenter.getDanmu(currentFeed.getId());
+                }
+            } else {
+                if (null != danmakuView && danmakuView.isPrepared()) {
+                    danmakuView.hide();
                 }
             }
         }
