@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.jalvetor.cpsv.bean.UserInfo;
 import com.jalvetor.cpsv.utils.Preferences;
 import com.jalvetor.cpsv.utils.StringUtils;
+import com.jalvetor.cpsv.video.play.ListPlayer;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -18,13 +19,16 @@ import backend.BackendServer;
 
 /**
  * Test rule: the backend stand-in on the port of the app's BASE_URL setting, with the app's salt,
- * for the length of one test.
+ * for the length of one test. The app's singletons that outlive a test (the shared player, the
+ * cached logged-in user) start clean.
  */
 public class Backend extends ExternalResource {
     public BackendServer server;
 
     @Override
     protected void before() throws Throwable {
+        ListPlayer.getInstance().release();
+        Preferences.clearUserInfo();
         int port = Uri.parse(StringUtils.getString3(R.string.BASE_URL)).getPort();
         server = new BackendServer(port, StringUtils.getString3(R.string.encrypt_salt));
     }

@@ -30,7 +30,6 @@ import com.jalvetor.cpsv.adapter.FeedVerticalAdapter;
 import com.jalvetor.cpsv.bean.FeedBean;
 import com.jalvetor.cpsv.ui.login.LoginActivity;
 import com.jalvetor.cpsv.ui.personal.center.PersonalCenterActivity;
-import com.jalvetor.cpsv.utils.Preferences;
 import com.jalvetor.cpsv.utils.StringUtils;
 import com.jalvetor.cpsv.video.play.ListPlayer;
 import com.kk.taurus.playerbase.render.AspectRatio;
@@ -43,7 +42,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -76,12 +74,6 @@ public class HomeFeedTest {
     @AfterClass
     public static void scopedMediaStore() {
         System.clearProperty("robolectric.installFakeMediaProvider");
-    }
-
-    @After
-    public void reset() {
-        ListPlayer.getInstance().release();
-        Preferences.clearUserInfo();
     }
 
     private void start(Class<? extends Activity> type) {

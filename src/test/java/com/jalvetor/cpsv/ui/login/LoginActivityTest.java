@@ -37,7 +37,6 @@ public class LoginActivityTest {
 
     @Before
     public void open() {
-        Preferences.clearUserInfo();
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 

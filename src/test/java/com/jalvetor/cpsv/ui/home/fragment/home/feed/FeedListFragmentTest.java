@@ -23,7 +23,6 @@ import com.kk.taurus.playerbase.assist.RelationAssist;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 public class FeedListFragmentTest {
     @Rule
     public Backend backend = new Backend();
-
-    @After
-    public void releasePlayer() {
-        ListPlayer.getInstance().release();
-    }
 
     @Test
     public void pagesNewestFeedsRefreshesLoadsMoreAndPlaysTheRowWhereScrollingStops() throws Exception {
