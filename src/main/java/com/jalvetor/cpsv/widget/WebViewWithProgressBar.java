@@ -27,7 +27,6 @@ public class WebViewWithProgressBar extends WebView {
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         int height = (int) (3 * getResources().getDisplayMetrics().density);
         addView(progressBar, new LayoutParams(LayoutParams.MATCH_PARENT, height, 0, 0));
-        getSettings().setJavaScriptEnabled(true);
         // With a client set, links load in this view instead of the browser.
         setWebViewClient(new WebViewClient());
         setWebChromeClient(new WebChromeClient() {
