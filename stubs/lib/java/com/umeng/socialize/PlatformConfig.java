@@ -1,19 +1,11 @@
-// Stand-in for Umeng socialize's PlatformConfig (library not served): keeps the WeChat and QQ app keys.
+// Stand-in for Umeng socialize's PlatformConfig (library not served): the WeChat and QQ app keys are accepted and
+// have no effect (the stand-in UMShareAPI reaches no platform).
 package com.umeng.socialize;
 
 public class PlatformConfig {
-    public static String weixinId;
-    public static String weixinSecret;
-    public static String qqZoneId;
-    public static String qqZoneKey;
-
     public static void setWeixin(String id, String secret) {
-        weixinId = id;
-        weixinSecret = secret;
     }
 
     public static void setQQZone(String id, String key) {
-        qqZoneId = id;
-        qqZoneKey = key;
     }
 }

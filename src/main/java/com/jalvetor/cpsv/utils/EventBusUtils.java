@@ -4,13 +4,8 @@ import de.greenrobot.event.EventBus;
 
 public class EventBusUtils {
 
-    /**
-     * Registers only once, since EventBus throws on a second register of the same subscriber.
-     */
     public static void register(Object subscriber) {
-        if (!EventBus.getDefault().isRegistered(subscriber)) {
-            EventBus.getDefault().register(subscriber);
-        }
+        EventBus.getDefault().register(subscriber);
     }
 
     public static void unregister(Object subscriber) {

@@ -40,7 +40,7 @@ public final class PictureSelector {
         PictureSelectionModel settings = PictureSelectionModel.last;
         if (uri == null || settings == null) return result;
         if (!settings.crop) {
-            result.add(new LocalMedia(uri.toString(), null));
+            result.add(new LocalMedia(null));
             return result;
         }
         Context context = settings.context;
@@ -56,7 +56,7 @@ public final class PictureSelector {
             try (OutputStream out = new FileOutputStream(file)) {
                 cropped.compress(Bitmap.CompressFormat.JPEG, settings.compress ? 80 : 100, out);
             }
-            result.add(new LocalMedia(uri.toString(), file.getAbsolutePath()));
+            result.add(new LocalMedia(file.getAbsolutePath()));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,4 +1,4 @@
-// Stand-in for DanmakuFlameMaster's IDanmakuView (library not served): the members the app and DanmakuView use.
+// Stand-in for DanmakuFlameMaster's IDanmakuView (library not served): the members the app uses.
 package master.flame.danmaku.controller;
 
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
@@ -7,8 +7,6 @@ import master.flame.danmaku.danmaku.model.IDanmakus;
 public interface IDanmakuView {
 
     void invalidateDanmaku(BaseDanmaku item, boolean remeasure);
-
-    IDanmakus getCurrentVisibleDanmakus();
 
     interface OnDanmakuClickListener {
         boolean onDanmakuClick(IDanmakus danmakus);

@@ -8,29 +8,20 @@ import com.kk.taurus.playerbase.assist.RelationAssist;
 import com.kk.taurus.playerbase.config.AppContextAttach;
 import com.kk.taurus.playerbase.entity.DataSource;
 import com.kk.taurus.playerbase.event.OnPlayerEventListener;
-import com.kk.taurus.playerbase.receiver.OnReceiverEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The shared video player. It wraps PlayerBase's RelationAssist, moves it into whichever container is
- * current, passes every player event to all listeners added, and hands the controller's back and
- * full-screen requests to the OnHandleListener.
+ * current and passes every player event to all listeners added. It has no covers (controller views).
  */
 public class ListPlayer {
-    private static final int EVENT_CODE_REQUEST_BACK = -100;
-    private static final int EVENT_CODE_REQUEST_TOGGLE_SCREEN = -104;
     private static ListPlayer instance;
 
     private final List<OnPlayerEventListener> onPlayerEventListeners = new ArrayList<>();
-    // Values for the player's covers, e.g. "controller_top_enable".
-    private final Bundle groupValue = new Bundle();
     private Context context;
     private RelationAssist relationAssist;
-    private OnHandleListener onHandleListener;
-    // 2 list, 4 full screen.
-    private int screenMode;
     private int playPageIndex;
 
     protected ListPlayer() {
@@ -44,7 +35,7 @@ public class ListPlayer {
     }
 
     /**
-     * Creates the player for the given screen mode.
+     * Creates the player.
      */
     public void init(Context context, int screenMode) {
         setScreenMode(context, screenMode);
@@ -55,17 +46,17 @@ public class ListPlayer {
         this.context = context;
     }
 
+    /** Screen mode 2 (list) or 4 (full screen) lays out the covers; without covers only the context is kept. */
     public void setScreenMode(Context context, int screenMode) {
         attachContext(context);
-        this.screenMode = screenMode;
     }
 
+    /** A value for the covers, e.g. "controller_top_enable": no effect without covers. */
     public void setGroupValue(String key, boolean value) {
-        groupValue.putBoolean(key, value);
     }
 
+    /** The covers' back and full-screen requests: none come without covers. */
     public void setOnHandleListener(OnHandleListener onHandleListener) {
-        this.onHandleListener = onHandleListener;
     }
 
     public void addOnPlayerEventListener(OnPlayerEventListener listener) {
@@ -141,7 +132,6 @@ public class ListPlayer {
             relationAssist = null;
         }
         onPlayerEventListeners.clear();
-        onHandleListener = null;
         context = null;
     }
 
@@ -153,19 +143,6 @@ public class ListPlayer {
                 public void onPlayerEvent(int eventCode, Bundle bundle) {
                     for (int i = 0; i < onPlayerEventListeners.size(); i++) {
                         onPlayerEventListeners.get(i).onPlayerEvent(eventCode, bundle);
-                    }
-                }
-            });
-            relationAssist.setOnReceiverEventListener(new OnReceiverEventListener() {
-                @Override
-                public void onReceiverEvent(int eventCode, Bundle bundle) {
-                    if (onHandleListener == null) {
-                        return;
-                    }
-                    if (eventCode == EVENT_CODE_REQUEST_BACK) {
-                        onHandleListener.onBack();
-                    } else if (eventCode == EVENT_CODE_REQUEST_TOGGLE_SCREEN) {
-                        onHandleListener.onToggleScreen();
                     }
                 }
             });

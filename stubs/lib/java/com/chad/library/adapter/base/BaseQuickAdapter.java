@@ -148,8 +148,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         // The footer came into view: ask for the next page unless one is loading, failed or ended.
         if (mLoadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_DEFAULT) {
             mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_LOADING);
-            if (mRecyclerView != null) mRecyclerView.post(mRequestLoadMoreListener::onLoadMoreRequested);
-            else mRequestLoadMoreListener.onLoadMoreRequested();
+            mRecyclerView.post(mRequestLoadMoreListener::onLoadMoreRequested);
         }
         mLoadMoreView.convert(holder);
     }

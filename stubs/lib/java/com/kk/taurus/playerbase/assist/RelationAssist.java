@@ -4,7 +4,6 @@
 package com.kk.taurus.playerbase.assist;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,7 +12,6 @@ import android.view.ViewGroup;
 
 import com.kk.taurus.playerbase.entity.DataSource;
 import com.kk.taurus.playerbase.event.OnPlayerEventListener;
-import com.kk.taurus.playerbase.receiver.OnReceiverEventListener;
 import com.kk.taurus.playerbase.render.AspectRatio;
 
 public class RelationAssist {
@@ -36,7 +34,6 @@ public class RelationAssist {
     };
     private View render;
     private OnPlayerEventListener onPlayerEventListener;
-    private OnReceiverEventListener onReceiverEventListener;
     private DataSource dataSource;
     private AspectRatio aspectRatio = AspectRatio.AspectRatio_FIT_PARENT;
     private int state = STATE_IDLE;
@@ -51,10 +48,6 @@ public class RelationAssist {
 
     public void setOnPlayerEventListener(OnPlayerEventListener listener) {
         onPlayerEventListener = listener;
-    }
-
-    public void setOnReceiverEventListener(OnReceiverEventListener listener) {
-        onReceiverEventListener = listener;
     }
 
     public void attachContainer(ViewGroup container, boolean updateRender) {
@@ -115,7 +108,6 @@ public class RelationAssist {
 
     public void destroy() {
         onPlayerEventListener = null;
-        onReceiverEventListener = null;
         stop();
         detachRender();
     }
@@ -126,13 +118,6 @@ public class RelationAssist {
             position = getCurrentPosition();
             state = STATE_PLAYBACK_COMPLETE;
             dispatch(OnPlayerEventListener.PLAYER_EVENT_ON_PLAY_COMPLETE);
-        }
-    }
-
-    /** A request from the player's covers, e.g. their back or full-screen button (device side: tests call it). */
-    public void notifyReceiverEvent(int eventCode, Bundle bundle) {
-        if (onReceiverEventListener != null) {
-            onReceiverEventListener.onReceiverEvent(eventCode, bundle);
         }
     }
 

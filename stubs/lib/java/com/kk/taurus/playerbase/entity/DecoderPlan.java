@@ -1,18 +1,7 @@
-// Stand-in for PlayerBase's DecoderPlan (library not served): id, decoder class name and description.
+// Stand-in for PlayerBase's DecoderPlan (library not served): only handed to PlayerConfig, which loads no decoder.
 package com.kk.taurus.playerbase.entity;
 
 public class DecoderPlan {
-    private final int id;
-    private final String classPath;
-    private final String desc;
-
     public DecoderPlan(int id, String classPath, String desc) {
-        this.id = id;
-        this.classPath = classPath;
-        this.desc = desc;
-    }
-
-    public int getId() {
-        return id;
     }
 }

@@ -1,17 +1,11 @@
-// Stand-in for PictureSelector's LocalMedia (library not served): a picked image.
+// Stand-in for PictureSelector's LocalMedia (library not served): a picked image's cropped copy.
 package com.luck.picture.lib.entity;
 
 public class LocalMedia {
-    private final String path;
     private final String cutPath;
 
-    public LocalMedia(String path, String cutPath) {
-        this.path = path;
+    public LocalMedia(String cutPath) {
         this.cutPath = cutPath;
-    }
-
-    public String getPath() {
-        return path;
     }
 
     /** The cropped copy in the app's cache dir; null when no crop was asked for. */

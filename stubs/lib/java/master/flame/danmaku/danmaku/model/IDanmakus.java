@@ -5,8 +5,6 @@ import java.util.Collection;
 
 public interface IDanmakus {
 
-    boolean addItem(BaseDanmaku item);
-
     int size();
 
     BaseDanmaku last();

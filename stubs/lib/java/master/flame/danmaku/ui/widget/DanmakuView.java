@@ -119,11 +119,6 @@ public class DanmakuView extends View implements IDanmakuView {
         invalidate();
     }
 
-    @Override
-    public boolean isShown() {
-        return shown && super.isShown();
-    }
-
     public void addDanmaku(BaseDanmaku item) {
         getCurrentTime();
         item.setTimer(timer);
@@ -175,7 +170,6 @@ public class DanmakuView extends View implements IDanmakuView {
      * The danmakus on screen now, each laid out: scrolling ones move from the right edge to past the left one over
      * their duration, fixed ones are centred; each type fills its lines from the top (bottom for TYPE_FIX_BOTTOM).
      */
-    @Override
     public IDanmakus getCurrentVisibleDanmakus() {
         Danmakus visible = new Danmakus();
         if (!prepared || !shown) {

@@ -12,7 +12,6 @@ public class Danmakus implements IDanmakus {
 
     private final List<BaseDanmaku> items = new ArrayList<>();
 
-    @Override
     public boolean addItem(BaseDanmaku item) {
         int i = items.size();
         while (i > 0 && items.get(i - 1).getTime() > item.getTime()) {

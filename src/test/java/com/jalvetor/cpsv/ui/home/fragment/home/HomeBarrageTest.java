@@ -148,6 +148,22 @@ public class HomeBarrageTest {
     }
 
     @Test
+    public void endOfVideoReplaysFromTheStartAndRestartsTheBarrages() throws Exception {
+        openHome();
+        Backend.idleUntil(() -> shown().size() == 1, 0);
+        ListPlayer.getInstance().getPlayer().onCompletion();
+        assertTrue(shown().isEmpty());
+        // the clock moves with real time here, so the refetched barrage arrives while it is due
+        for (int i = 0; i < 20 && !shown().equals(List.of("1000:来了")); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals(List.of("1000:来了"), shown());
+        assertEquals(3, ListPlayer.getInstance().getState());
+        assertTrue(ListPlayer.getInstance().getPlayer().getCurrentPosition() < 2000);
+    }
+
+    @Test
     public void barrageClickOpensItsSenderAndAClickElsewhereTogglesPlayback() throws Exception {
         openHome();
         Backend.idleUntil(() -> shown().size() == 1, 0);
