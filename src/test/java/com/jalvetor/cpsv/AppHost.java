@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.jalvetor.cpsv.ui.home.HomeActivity;
 import com.jalvetor.cpsv.ui.splash.SplashActivity;
 import com.jalvetor.cpsv.video.play.ListPlayer;
 
@@ -34,24 +35,15 @@ public class AppHost {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         Intent home = shadowOf(splash).getNextStartedActivity();
-        Activity activity = Robolectric.buildActivity(classOf(home), home).setup().get();
+        Activity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
         RecyclerView rows = activity.findViewById(R.id.recyclerView);
         Backend.idleUntil(() -> rows.getChildCount() > 0 && ListPlayer.getInstance().getPlayer() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        System.out.println("Screen: " + activity.getClass().getSimpleName() + ", feed rows loaded: " + rows.getAdapter().getItemCount());
+        System.out.println("Screen: " + home.getComponent().getShortClassName() + ", feed rows loaded: " + rows.getAdapter().getItemCount());
         View item = ((RecyclerView) rows.getChildAt(0).findViewById(R.id.recyclerView)).getChildAt(0);
         for (int id : new int[]{R.id.tvName, R.id.tvContent, R.id.tvTopic, R.id.tvPraise, R.id.tvShare, R.id.tvComment}) {
             System.out.println("  " + activity.getResources().getResourceEntryName(id) + ": " + ((TextView) item.findViewById(id)).getText());
         }
         System.out.println("  playing: " + ListPlayer.getInstance().getPlayer().getDataSource().getData());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
