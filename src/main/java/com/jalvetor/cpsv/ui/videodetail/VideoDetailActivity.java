@@ -245,16 +245,16 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
         }
         // The cache stuffer and the click listener read the DanTag back from this field.
         danmaku.tag = tag;
-        // Only own barrages start their image loads here; all others are started from the cache
-        // stuffer's prepare.
+        // A self barrage keeps its tag, so it is drawn with avatar and emoticon like the others:
+        // the cache stuffer's prepare starts their image loads when it is added.
         if(bean.isSelf()){
             MyImageWare imageWare = (MyImageWare) tag.object;
             if (imageWare != null) {
-                ImageLoader.getInstance().displayImage(imageWare.getImageUri(), imageWare);
+                ImageLoader.getInstance().cancelDisplayTask(imageWare);
             }
             MyImageWare emoticon=(MyImageWare)tag.object1;
             if(emoticon!=null){
-                ImageLoader.getInstance().displayImage(emoticon.getImageUri(), emoticon);
+                ImageLoader.getInstance().cancelDisplayTask(emoticon);
             }
         }
         danmakuView.addDanmaku(danmaku);
@@ -1086,8 +1086,10 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
             if(parent!=null){
                 parent.removeAllViews();
             }
-            // Clears the previous feed's danmaku and rewinds, so the new feed starts at time 0.
+            // Clears the previous feed's danmaku and rewinds, so the new feed starts at time 0
+            // with no feed's barrages loaded.
             danmakuView.removeAllDanmakus(true);
+            loadedBarrageFeedId = null;
             danmakuView.seekTo((long) 0);
             FrameLayout fyDanmaku = currentItemView.findViewById(R.id.fyDanmaku);
             if (fyDanmaku != null) {

@@ -1111,12 +1111,13 @@ public class HomeFeedFragment extends BaseFragment implements HomeFeedContract.I
             }
         } else {
             // Detaching clears the old item's whole danmaku container. The view then restarts
-            // empty at time 0 in the new item.
+            // empty at time 0 in the new item, with no feed's barrages loaded.
             ViewGroup viewGroup = (ViewGroup) danmakuView.getParent();
             if (null != viewGroup) {
                 viewGroup.removeAllViews();
             }
             danmakuView.removeAllDanmakus(true);
+            loadedFeedId = null;
             danmakuView.seekTo(0L);
 
             FrameLayout container = currentItemView.findViewById(R.id.fyDanmaku);

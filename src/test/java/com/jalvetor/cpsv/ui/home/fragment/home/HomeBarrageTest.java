@@ -74,6 +74,15 @@ public class HomeBarrageTest {
         return texts;
     }
 
+    /** The barrage clock moves with real time here, so a refetched barrage arrives while it is due. */
+    private void awaitShown(List<String> expected) throws InterruptedException {
+        for (int i = 0; i < 20 && !shown().equals(expected); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals(expected, shown());
+    }
+
     private InputDialog openDialog() {
         item.findViewById(R.id.tvComment).performClick();
         InputDialog dialog = (InputDialog) ShadowDialog.getLatestDialog();
@@ -127,13 +136,22 @@ public class HomeBarrageTest {
         item.findViewById(R.id.ivDanmu).performClick();
         assertEquals("0", Preferences.getDanmuSetting());
         assertTrue(shown().isEmpty());
+        // away and back while off: the view is cleared, so the barrages are fetched again once on
+        RecyclerView row = (RecyclerView) item.getParent();
+        for (int position : new int[]{2, 1}) {
+            row.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        item = row.getLayoutManager().findViewByPosition(1);
+        assertEquals(danmaku, ((ViewGroup) item.findViewById(R.id.fyDanmaku)).getChildAt(0));
         InputDialog dialog = openDialog();
         assertEquals(R.mipmap.close_danmu, icon(dialog.getDanmuView()));
         dialog.getDanmuView().performClick();
         assertEquals("1", Preferences.getDanmuSetting());
         assertEquals(R.mipmap.open_danmu, icon(dialog.getDanmuView()));
         assertEquals(R.mipmap.open_danmu, icon(item.findViewById(R.id.ivDanmu)));
-        assertEquals(List.of("1000:来了"), shown());
+        dialog.dismiss(); // playback and the rewound barrage clock go on
+        awaitShown(List.of("1000:来了"));
     }
 
     @Test
@@ -153,12 +171,7 @@ public class HomeBarrageTest {
         Backend.idleUntil(() -> shown().size() == 1, 0);
         ListPlayer.getInstance().getPlayer().onCompletion();
         assertTrue(shown().isEmpty());
-        // the clock moves with real time here, so the refetched barrage arrives while it is due
-        for (int i = 0; i < 20 && !shown().equals(List.of("1000:来了")); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertEquals(List.of("1000:来了"), shown());
+        awaitShown(List.of("1000:来了"));
         assertEquals(3, ListPlayer.getInstance().getState());
         assertTrue(ListPlayer.getInstance().getPlayer().getCurrentPosition() < 2000);
     }
