@@ -2,6 +2,7 @@ package com.jalvetor.cpsv.utils;
 
 import android.content.Context;
 
+import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -9,12 +10,14 @@ import java.io.File;
 public class FileCacheUtils {
 
     /**
-     * Empties the internal and external cache dirs (Glide's disk cache lives there), then the
-     * image loader's memory and disk caches; clearing the disk cache reopens it.
+     * Empties the internal and external cache dirs (Glide's disk cache lives there) and Glide's
+     * memory cache, then the image loader's memory and disk caches; clearing the disk cache reopens it.
+     * Called on the main thread.
      */
     public static void clearCache(Context context) {
         deleteChildren(context.getCacheDir());
         deleteChildren(context.getExternalCacheDir());
+        Glide.get(context).clearMemory();
         ImageLoader.getInstance().clearMemoryCache();
         ImageLoader.getInstance().clearDiskCache();
     }

@@ -34,8 +34,6 @@ public class ImageUtils {
             HttpURLConnection con = (HttpURLConnection)url.openConnection();
             con.setConnectTimeout(5000);
             con.setDoInput(true);
-            // On any status other than 200 nothing is written, yet the scan still runs and true is
-            // returned.
             int code = con.getResponseCode();
             if (code == 200){
                 inputStream = con.getInputStream();
@@ -47,6 +45,8 @@ public class ImageUtils {
                 }
                 inputStream.close();
                 fileOutputStream.close();
+            } else {
+                return false;
             }
             // Scanning registers the file with the media store so gallery apps can list it.
             MediaScannerConnection.scanFile(context,new String[]{file.getAbsolutePath()},new String[]{getMimeType(file.getAbsolutePath())},null);

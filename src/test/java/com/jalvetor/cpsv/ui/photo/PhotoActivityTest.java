@@ -21,6 +21,7 @@ import com.jalvetor.cpsv.pagejump.PageJumpIn;
 import com.jalvetor.cpsv.ui.personal.PersonalCenterActivityTest;
 import com.jalvetor.cpsv.ui.personal.center.PersonalCenterActivity;
 import com.jalvetor.cpsv.utils.Preferences;
+import com.jalvetor.cpsv.utils.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,21 +47,30 @@ public class PhotoActivityTest {
         return Robolectric.buildActivity(PhotoActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
     }
 
+    private static final String BASE = StringUtils.getString3(R.string.BASE_URL);
+
     @Test
-    public void downloadAsksStorageAndSavesThePicture() throws Exception {
+    public void downloadAsksStorageAndSavesThePictureOrSaysItFailed() throws Exception {
+        assertEquals("图片保存失败", download(BASE + "media/missing.png"));
+        assertEquals("图片已保存到相册", download(BASE + "media/avatar.png"));
+        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "hei").listFiles();
+        assertEquals(1, saved.length);
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/backend/data/media/avatar.png")), Files.readAllBytes(saved[0].toPath()));
+    }
+
+    private static String download(String url) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        PageJumpIn.openPhotoPreview(caller, "http://127.0.0.1:18080/media/avatar.png", false);
+        PageJumpIn.openPhotoPreview(caller, url, false);
         PhotoActivity photo = build(caller);
         assertEquals(View.GONE, photo.findViewById(R.id.tvChange).getVisibility());
 
+        ShadowToast.reset();
         photo.findViewById(R.id.tvDownload).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(photo).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
         photo.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        Backend.idleUntil(() -> "图片已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
-        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "hei").listFiles();
-        assertEquals(1, saved.length);
-        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/backend/data/media/avatar.png")), Files.readAllBytes(saved[0].toPath()));
+        Backend.idleUntil(() -> ShadowToast.shownToastCount() == 2);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
@@ -81,8 +91,8 @@ public class PhotoActivityTest {
         Backend.idleUntil(photo::isFinishing);
 
         String avatar = backend.server.user("10001").avatar;
-        assertTrue(avatar, avatar.startsWith("http://127.0.0.1:18080/avatars/pic/"));
-        byte[] uploaded = backend.server.object(avatar.substring("http://127.0.0.1:18080/".length()));
+        assertTrue(avatar, avatar.startsWith(BASE + "avatars/pic/"));
+        byte[] uploaded = backend.server.object(avatar.substring(BASE.length()));
         Bitmap square = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length);
         assertEquals(80, square.getWidth());
         assertEquals(80, square.getHeight());
