@@ -171,6 +171,7 @@ public class BackendServer {
         routes.put("/xsp/topic/feeds", (p, me, ex) -> {
             known(topic(p.get("topicId")), "话题不存在");
             List<Feed> all = filter(db.feeds, f -> f.topicId.equals(p.get("topicId")));
+            if (all.isEmpty()) throw new Fail("该话题还没有视频");
             String last = p.getOrDefault("lastFeedId", "0");
             int from = "0".equals(last) ? 0 : all.indexOf(known(find(all, f -> f.id.equals(last)), "内容不存在")) + 1;
             return map("feedList", feedsJson(all.subList(from, Math.min(from + PAGE, all.size())), me), "totalCount", "" + all.size());
@@ -244,6 +245,8 @@ public class BackendServer {
             } else {
                 send(ex, objects.get(path.substring(1)), "application/octet-stream");
             }
+        } catch (IOException e) {
+            // the client hung up (a cancelled load, or the app's host stopping): nobody to answer
         } catch (Exception e) {
             e.printStackTrace();
             ex.sendResponseHeaders(500, -1);

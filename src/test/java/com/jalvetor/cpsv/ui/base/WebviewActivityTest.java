@@ -16,6 +16,7 @@ import com.jalvetor.cpsv.Backend;
 import com.jalvetor.cpsv.R;
 import com.jalvetor.cpsv.pagejump.PageJumpIn;
 import com.jalvetor.cpsv.widget.WebViewWithProgressBar;
+import com.jalvetor.cpsv.utils.StringUtils;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebviewActivityTest {
-    private static final String PAGE = "http://127.0.0.1:18080/media/page.html";
+    private static final String PAGE = StringUtils.getString3(R.string.BASE_URL) + "media/page.html";
 
     @Rule
     public Backend backend = new Backend();

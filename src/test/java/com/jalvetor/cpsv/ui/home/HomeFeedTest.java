@@ -126,7 +126,7 @@ public class HomeFeedTest {
         assertEquals(Arrays.asList("107", "108", "109"), ids(1));
         assertEquals(Arrays.asList("113", "114", "115"), ids(2));
         assertEquals("雪山徒步", shown()); // row 1, column 1
-        assertEquals("http://127.0.0.1:18080/media/video.mp4", ListPlayer.getInstance().getPlayer().getDataSource().getData());
+        assertEquals(StringUtils.getString3(R.string.BASE_URL) + "media/video.mp4?feed=108", ListPlayer.getInstance().getPlayer().getDataSource().getData());
         assertEquals(1, ((ViewGroup) item().findViewById(R.id.layoutContainer)).getChildCount());
         assertEquals(AspectRatio.AspectRatio_FILL_PARENT, ListPlayer.getInstance().getPlayer().getAspectRatio());
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.jalvetor.cpsv.Backend;
 import com.jalvetor.cpsv.R;
 import com.jalvetor.cpsv.utils.Preferences;
+import com.jalvetor.cpsv.utils.StringUtils;
 import com.umeng.socialize.UMShareAPI;
 
 import java.time.Duration;
@@ -87,7 +88,7 @@ public class LoginActivityTest {
         Map<String, String> profile = new HashMap<>();
         profile.put("openid", "wx-openid-3");
         profile.put("name", "猫奴");
-        profile.put("iconurl", "http://127.0.0.1:18080/media/avatar.png");
+        profile.put("iconurl", StringUtils.getString3(R.string.BASE_URL) + "media/avatar.png");
         UMShareAPI.setTestProfile(profile);
         activity.findViewById(R.id.ivWeChat).performClick();
         Backend.idleUntil(activity::isFinishing);

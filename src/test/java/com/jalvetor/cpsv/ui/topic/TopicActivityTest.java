@@ -69,11 +69,10 @@ public class TopicActivityTest {
     }
 
     @Test
-    public void anUnknownTopicShowsTheEmptyStateAndKeepsItsIntentInfo() {
-        TopicActivity activity = Robolectric.buildActivity(TopicActivity.class, topicIntent("{\"id\":\"9\",\"name\":\"新话题\"}")).setup().get();
-        Backend.idleUntil(() -> activity.findViewById(R.id.id_base_loading).getVisibility() == View.GONE);
+    public void aTopicWithoutFeedsShowsItsInfoAndTheEmptyState() {
+        TopicActivity activity = Robolectric.buildActivity(TopicActivity.class, topicIntent("{\"id\":\"5\",\"name\":\"新话题\"}")).setup().get();
+        Backend.idleUntil(() -> activity.findViewById(R.id.id_base_loading).getVisibility() == View.GONE && "摄影".equals(text(activity, R.id.tvName)));
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
-        assertEquals("新话题", text(activity, R.id.tvName));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvEmpty).getVisibility());
     }
 

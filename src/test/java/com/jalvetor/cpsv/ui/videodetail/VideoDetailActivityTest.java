@@ -79,6 +79,7 @@ public class VideoDetailActivityTest {
         assertEquals("小龙虾", text(activity, R.id.tvContent));
         assertEquals(1, ((ViewGroup) current(activity).findViewById(R.id.layoutContainer)).getChildCount());
         assertEquals(AspectRatio.AspectRatio_FILL_PARENT, activity.player.getVideoView().getAspectRatio());
+        assertTrue(activity.player.getVideoView().getDataSource().getData().endsWith("media/video.mp4?feed=103"));
         // the last item asks for the topic's feeds after its id
         Backend.idleUntil(() -> pager.getAdapter().getItemCount() == 6);
         assertEquals("104", ((FeedAdapter) pager.getAdapter()).getData().get(3).getId());
@@ -86,6 +87,7 @@ public class VideoDetailActivityTest {
         pager.scrollToPosition(4);
         Backend.idleUntil(() -> "烤冷面".equals(text(activity, R.id.tvContent)) && activity.player.getState() == 3);
         assertEquals(AspectRatio.AspectRatio_FIT_PARENT, activity.player.getVideoView().getAspectRatio());
+        assertTrue(activity.player.getVideoView().getDataSource().getData().endsWith("media/video.mp4?feed=105"));
         Map<String, String> watched = lastLog("video", "time");
         assertEquals("103", watched.get("feedid"));
         assertEquals(Long.parseLong(watched.get("value")) / 1000.0 / 13, Double.parseDouble(watched.get("ext_value")), 1e-9);
