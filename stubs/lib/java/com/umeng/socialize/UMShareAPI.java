@@ -25,7 +25,6 @@ public class UMShareAPI {
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
         Map<String, String> profile = testProfile;
         testProfile = null;
-        listener.onStart(platform);
         if (profile != null) {
             listener.onComplete(platform, 2, profile);
         } else {

@@ -83,10 +83,6 @@ public class LoginActivity extends BaseCommonActivity implements View.OnClickLis
         showToast(errorMsg);
     }
 
-    @Override
-    public void onStart(SHARE_MEDIA platform) {
-    }
-
     /**
      * The platform's profile becomes an other-platform login; type is "1" for WeChat and "2" for QQ.
      */
@@ -99,10 +95,6 @@ public class LoginActivity extends BaseCommonActivity implements View.OnClickLis
     @Override
     public void onError(SHARE_MEDIA platform, int action, Throwable t) {
         showToast(t.getMessage());
-    }
-
-    @Override
-    public void onCancel(SHARE_MEDIA platform, int action) {
     }
 
     @Override

@@ -22,7 +22,6 @@ public class ListPlayer {
     private final List<OnPlayerEventListener> onPlayerEventListeners = new ArrayList<>();
     private Context context;
     private RelationAssist relationAssist;
-    private int playPageIndex;
 
     protected ListPlayer() {
     }
@@ -119,8 +118,11 @@ public class ListPlayer {
         return relationAssist;
     }
 
+    /**
+     * The feed list page the player plays on: the list pages hold one page, index 0.
+     */
     public int getPlayPageIndex() {
-        return playPageIndex;
+        return 0;
     }
 
     /**
