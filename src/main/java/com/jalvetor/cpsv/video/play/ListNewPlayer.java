@@ -8,7 +8,7 @@ import com.kk.taurus.playerbase.assist.RelationAssist;
 public class ListNewPlayer extends ListPlayer {
 
     /**
-     * Null until something is attached or played.
+     * Null until init, attach or play.
      */
     public RelationAssist getVideoView() {
         return getPlayer();

@@ -112,7 +112,7 @@ public class ListPlayer {
     }
 
     /**
-     * Null until something is attached or played.
+     * Null until init, attach or play.
      */
     public RelationAssist getPlayer() {
         return relationAssist;

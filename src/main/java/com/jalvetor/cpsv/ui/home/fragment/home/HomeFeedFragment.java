@@ -1210,8 +1210,8 @@ public class HomeFeedFragment extends BaseFragment implements HomeFeedContract.I
         verticalAdapter.setPageSelectedListener(new FeedVerticalAdapter.PageSelected() {
             @Override
             public void onPageReleased() {
-                // The first release triggers the first playback; after that, pageLoaded stays
-                // true.
+                // The first call (a row's first layout with pages) triggers the first playback;
+                // after that, pageLoaded stays true.
                 if (!pageLoaded) {
                     handler.removeCallbacksAndMessages(null);
                     handler.postDelayed(new Runnable() {

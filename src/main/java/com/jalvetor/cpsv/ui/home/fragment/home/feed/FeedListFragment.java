@@ -164,7 +164,7 @@ public class FeedListFragment extends BaseFragment implements FeedListContract.I
         });
         bindListeners();
         dataReady = true;
-        // The first page loads as a refresh; later pages come from pull to refresh and load more.
+        // The first page loads here as a refresh; pull to refresh reloads it and load more appends.
         refreshFeeds();
     }
     @Override
