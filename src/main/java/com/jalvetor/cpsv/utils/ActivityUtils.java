@@ -13,10 +13,10 @@ public class ActivityUtils {
     }
 
     public static boolean isContextUnavailable(Context context) {
-        // A null context and any context that is not an Activity both count as available, so this
-        // returns false.
+        // A null context (e.g. a fragment that has left its activity) counts as unavailable; any
+        // other context that is not an Activity counts as available.
         if (context == null) {
-            return false;
+            return true;
         }
 
         Activity activity = null;

@@ -55,12 +55,18 @@ public class HomeBarrageTest {
         if (controller != null) controller.pause().stop().destroy();
     }
 
-    private void openHome() throws Exception {
+    /** Home on feed 108 with one barrage; its barrage fetch is not out yet. */
+    private RecyclerView startHome() throws Exception {
         backend.loginAs("10002");
         ServiceGenerator.createApiService().sendDanmu("108", "0", "300", null, "来了").execute();
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
         RecyclerView rows = controller.get().findViewById(R.id.recyclerView);
         Backend.idleUntil(() -> rows.getChildCount() > 0 && ListPlayer.getInstance().getPlayer() != null);
+        return rows;
+    }
+
+    private void openHome() throws Exception {
+        RecyclerView rows = startHome();
         item = ((RecyclerView) rows.getChildAt(0).findViewById(R.id.recyclerView)).getChildAt(0);
         ViewGroup container = item.findViewById(R.id.fyDanmaku);
         assertEquals(1, container.getChildCount());
@@ -189,6 +195,20 @@ public class HomeBarrageTest {
         danmaku.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, danmaku.getHeight() - 1, 0));
         assertEquals(4, ListPlayer.getInstance().getState());
         assertEquals(View.VISIBLE, item.findViewById(R.id.imgPlay).getVisibility());
+    }
+
+    @Test
+    public void barrageReplyLandingAfterHomeIsGoneIsDropped() throws Exception {
+        startHome();
+        synchronized (backend.server) { // the stand-in answers under this lock, so the fetch waits
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
     }
 
     @Test
