@@ -59,6 +59,7 @@ public class BackendServer {
     private final Map<String, Set<String>> served = new HashMap<>();
     private final Map<String, Integer> newest = new HashMap<>();
     private final Map<String, byte[]> objects = new HashMap<>();
+    private final Map<String, Integer> failing = new HashMap<>();
     private final List<String> reports = new ArrayList<>();
     private final String salt, base;
     private final Seed db;
@@ -98,6 +99,9 @@ public class BackendServer {
 
     /** Reported feeds as "feedId:reason". */
     public synchronized List<String> reports() { return new ArrayList<>(reports); }
+
+    /** From now on, calls of this path are answered with this HTTP status and no body, as a failing server answers. */
+    public synchronized void failWith(String path, int status) { failing.put(path, status); }
 
     /** An object stored by OSS PUT, by "bucket/key". */
     public synchronized byte[] object(String bucketAndKey) { return objects.get(bucketAndKey); }
@@ -228,7 +232,9 @@ public class BackendServer {
         try {
             String path = ex.getRequestURI().getPath();
             Route route = routes.get(path);
-            if (route != null) {
+            if (failing.containsKey(path)) {
+                ex.sendResponseHeaders(failing.get(path), -1);
+            } else if (route != null) {
                 api(ex, route);
             } else if (path.startsWith("/media/")) {
                 Path file = DATA.resolve(path.substring(1)).normalize();

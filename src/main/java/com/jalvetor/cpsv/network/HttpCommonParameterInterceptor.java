@@ -166,12 +166,12 @@ public class HttpCommonParameterInterceptor implements Interceptor {
         }
         Request request = requestBuilder.build();
         try {
-            // If sending the signed request throws, the unsigned original is sent once. A second
-            // failure propagates.
+            // If sending the signed request throws, the failure propagates; the unsigned original
+            // is never sent.
             Response proceed = chain.proceed(request);
             return proceed;
         } catch (Exception e) {
-            return chain.proceed(original);
+            throw e;
         }
 
     }

@@ -18,8 +18,9 @@ public class ImageUtils {
      * @param urlPath 图片网络地址
      * */
     public static boolean downloadImage(Context context,String urlPath){
-        InputStream inputStream;
-        FileOutputStream fileOutputStream;
+        InputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
+        HttpURLConnection con = null;
         try {
             File appDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),"hei");
             if (!appDir.exists()){
@@ -31,7 +32,7 @@ public class ImageUtils {
             String fileName = System.currentTimeMillis() + ".jpg";
             File file = new File(appDir,fileName);
             URL url = new URL(urlPath);
-            HttpURLConnection con = (HttpURLConnection)url.openConnection();
+            con = (HttpURLConnection)url.openConnection();
             con.setConnectTimeout(5000);
             con.setDoInput(true);
             int code = con.getResponseCode();
@@ -53,6 +54,14 @@ public class ImageUtils {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            // Closing twice is harmless, so this also covers the streams closed above.
+            try {
+                if (inputStream != null) inputStream.close();
+                if (fileOutputStream != null) fileOutputStream.close();
+            } catch (IOException ignored) {
+            }
+            if (con != null) con.disconnect();
         }
         return true;
     }

@@ -3,6 +3,7 @@ package com.jalvetor.cpsv.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 
 import android.text.TextUtils;
 
@@ -12,6 +13,10 @@ import com.jalvetor.cpsv.bean.Bean;
 import com.jalvetor.cpsv.bean.ImgListBean;
 import com.jalvetor.cpsv.bean.UserInfo;
 import com.jalvetor.cpsv.utils.StringUtils;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +58,22 @@ public class BackendRoundTripTest {
                 .build();
         String answer = new OkHttpClient().newCall(forged).execute().body().string();
         assertEquals(0, new Gson().fromJson(answer, Bean.class).getCode());
+    }
+
+    @Test
+    public void aSignedRequestThatFailsIsNotResentUnsigned() throws Exception {
+        List<Request> sent = new ArrayList<>();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(new HttpCommonParameterInterceptor())
+                .addInterceptor(chain -> {
+                    sent.add(chain.request());
+                    throw new IOException("connection reset");
+                })
+                .build();
+        Request request = new Request.Builder().url("http://127.0.0.1:" + server.port() + "/xsp/emoticon/r").build();
+        assertThrows(IOException.class, () -> client.newCall(request).execute());
+        assertEquals(1, sent.size());
+        assertNotNull(sent.get(0).header("Authorization"));
     }
 
     @Test

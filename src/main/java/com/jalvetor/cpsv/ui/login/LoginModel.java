@@ -14,8 +14,8 @@ import retrofit2.Response;
 
 public class LoginModel implements BaseModel {
     /**
-     * Unlike login, a failed or empty response here goes to onLoadError with a null Throwable, so
-     * listeners must not dereference it.
+     * A failed or empty response goes to onLoadError with a null Throwable, here as in both logins,
+     * so listeners must not dereference it.
      */
     public void sendSms(String mobile, final OnLoadListener loadListener) {
         apiService.sendSMS(mobile).enqueue(new Callback<Bean>() {
@@ -43,9 +43,10 @@ public class LoginModel implements BaseModel {
         apiService.login(mobile, pwd,null).enqueue(new Callback<Bean<UserInfo>>() {
             @Override
             public void onResponse(Call<Bean<UserInfo>> call, Response<Bean<UserInfo>> response) {
-                // A non-successful response or an empty body fires no callback at all.
                 if (loadListener != null && response.body() != null && response.isSuccessful()) {
                     loadListener.onLoadSuccess(response.body());
+                } else if (loadListener != null) {
+                    loadListener.onLoadError(null, 600);
                 }
             }
 
@@ -71,9 +72,11 @@ public class LoginModel implements BaseModel {
         apiService.otherPlatformLogin(requestHashMap).enqueue(new Callback<Bean<UserInfo>>() {
             @Override
             public void onResponse(Call<Bean<UserInfo>> call, Response<Bean<UserInfo>> response) {
-                // As with login, a non-successful response or an empty body fires no callback.
+                // As with login, a non-successful response or an empty body goes to onLoadError.
                 if (loadListener != null && response.body() != null && response.isSuccessful()) {
                     loadListener.onLoadSuccess(response.body());
+                } else if (loadListener != null) {
+                    loadListener.onLoadError(null, 600);
                 }
             }
 

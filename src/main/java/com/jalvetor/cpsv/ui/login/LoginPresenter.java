@@ -133,7 +133,7 @@ public class LoginPresenter implements LoginContract.ILoginPresenter {
 
             @Override
             public void onLoadError(Throwable e, int errorCode) {
-                Log.i("TAG","failed:"+e.getMessage());
+                Log.i("TAG","failed:"+e);
                 view.hideLoading();
             }
         });

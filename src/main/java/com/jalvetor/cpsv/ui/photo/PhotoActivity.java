@@ -75,8 +75,8 @@ public class PhotoActivity extends BaseCommonActivity implements View.OnClickLis
   };
 
   void uploadAvatar(String imgPath) {
-    showLoading();
     if (Preferences.getUserInfo() == null) return;
+    showLoading();
     model = new PhotoModel();
     model.uploadImage(
         imgPath,

@@ -126,7 +126,7 @@ public class PhotoModel implements BaseModel {
               Log.e("RawMessage", serviceException.getRawMessage());
             }
             if (loadListener != null) {
-              loadListener.onLoadError(null, 600);
+              loadListener.onLoadError(clientException != null ? clientException : serviceException, 600);
             }
           }
         });
@@ -142,6 +142,8 @@ public class PhotoModel implements BaseModel {
               Call<Bean<UserInfo>> call, Response<Bean<UserInfo>> response) {
             if (loadListener != null && response.body() != null && response.isSuccessful()) {
               loadListener.onLoadSuccess(response.body());
+            } else if (loadListener != null) {
+              loadListener.onLoadError(null, 600);
             }
           }
 

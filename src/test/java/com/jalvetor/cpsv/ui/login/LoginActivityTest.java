@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -93,6 +94,27 @@ public class LoginActivityTest {
         activity.findViewById(R.id.ivWeChat).performClick();
         Backend.idleUntil(activity::isFinishing);
         assertEquals("10003", Preferences.getUserId());
+    }
+
+    @Test
+    public void anErrorStatusFromEitherLoginHidesTheLoading() {
+        backend.server.failWith("/xsp/user/login", 502);
+        backend.server.failWith("/user/thirdlogin", 502);
+        ((EditText) activity.findViewById(R.id.etMobile)).setText("13800000003");
+        ((EditText) activity.findViewById(R.id.etCode)).setText("123456");
+        activity.findViewById(R.id.tvLogin).performClick();
+        View loading = activity.findViewById(R.id.id_base_loading);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        Backend.idleUntil(() -> loading.getVisibility() == View.GONE);
+
+        Map<String, String> profile = new HashMap<>();
+        profile.put("openid", "wx-openid-9");
+        UMShareAPI.setTestProfile(profile);
+        activity.findViewById(R.id.ivWeChat).performClick();
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        Backend.idleUntil(() -> loading.getVisibility() == View.GONE);
+        assertFalse(activity.isFinishing());
+        assertNull(Preferences.getUserInfo());
     }
 
     private static void idle(long ms) {

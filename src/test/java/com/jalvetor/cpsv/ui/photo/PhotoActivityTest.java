@@ -2,6 +2,7 @@ package com.jalvetor.cpsv.ui.photo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,15 +80,7 @@ public class PhotoActivityTest {
         PersonalCenterActivity profile = PersonalCenterActivityTest.open("10001");
         profile.findViewById(R.id.imgAvatar).performClick();
         PhotoActivity photo = build(profile);
-        photo.findViewById(R.id.tvChange).performClick();
-        Intent pick = shadowOf(photo).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-
-        File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        pickPicture(photo);
         Backend.idleUntil(photo::isFinishing);
 
         String avatar = backend.server.user("10001").avatar;
@@ -102,5 +95,33 @@ public class PhotoActivityTest {
             profile.findViewById(R.id.imgAvatar).performClick();
             return avatar.equals(shadowOf(profile).getNextStartedActivity().getStringArrayListExtra("IMAGE_PATH").get(0));
         });
+    }
+
+    @Test
+    public void aProfileUpdateAnsweredWithAnErrorStatusHidesTheLoadingAndKeepsTheAvatar() throws Exception {
+        String before = backend.loginAs("10001").getAvatar();
+        backend.server.failWith("/xsp/user/info/update", 502);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PageJumpIn.openPhotoPreview(caller, before, true);
+        PhotoActivity photo = build(caller);
+        pickPicture(photo);
+        // the loading shows for the upload and goes when the update is answered
+        View loading = photo.findViewById(R.id.id_base_loading);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        Backend.idleUntil(() -> loading.getVisibility() == View.GONE);
+        assertFalse(photo.isFinishing());
+        assertEquals(before, Preferences.getUserInfo().getAvatar());
+    }
+
+    /** Change: the system picker answers with a 120x80 picture, which is cropped and uploaded. */
+    private static void pickPicture(PhotoActivity photo) throws Exception {
+        photo.findViewById(R.id.tvChange).performClick();
+        Intent pick = shadowOf(photo).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
     }
 }
