@@ -41,8 +41,8 @@ public class FeedAdapter extends BaseQuickAdapter<FeedBean, BaseViewHolder> {
         helper.setText(R.id.tvContent, item.getContent());
         helper.setText(R.id.tvShare, NumberUtils.formatCount(item.getShareCount()));
         helper.setText(R.id.tvPraise, NumberUtils.formatCount(item.getLikeCount()));
-        if (item.getTopicInfo() != null)
-            helper.setText(R.id.tvTopic, item.getTopicInfo().getName());
+        // Without topic info the topic is reset to empty, as the name above.
+        helper.setText(R.id.tvTopic, item.getTopicInfo() != null ? item.getTopicInfo().getName() : "");
         ImageView ivPic = helper.getView(R.id.albumImage);
         ImageView.ScaleType scaleType;
         if (item.getVideoInfo() != null) {

@@ -190,15 +190,15 @@ public class FeedAdapter1 extends BaseQuickAdapter<FeedBean, BaseViewHolder> {
         if (item.getVideoInfo() == null) return;
         VideoInfo videoInfo = item.getVideoInfo();
         resizeCover(helper);
-        if (TextUtils.isEmpty(videoInfo.getFirstPic()))
-            Glide.with(mContext)
-                    .setDefaultRequestOptions(
-                            new RequestOptions()
-                                    .centerCrop()
-                                    .error(R.mipmap.ic_launcher)
-                                    .placeholder(R.mipmap.ic_launcher))
-                    .load(videoInfo.getVideoUrl())
-                    .into((ImageView) helper.getView(R.id.albumImage));
+        // The cover is the first picture, or a frame of the video when there is none.
+        Glide.with(mContext)
+                .setDefaultRequestOptions(
+                        new RequestOptions()
+                                .centerCrop()
+                                .error(R.mipmap.ic_launcher)
+                                .placeholder(R.mipmap.ic_launcher))
+                .load(TextUtils.isEmpty(videoInfo.getFirstPic()) ? videoInfo.getVideoUrl() : videoInfo.getFirstPic())
+                .into((ImageView) helper.getView(R.id.albumImage));
         helper.setText(R.id.tv_title, item.getContent());
         ((FrameLayout) helper.getView(R.id.layoutContainer)).removeAllViews();
         // The play icon is hidden only on the row that is playing.

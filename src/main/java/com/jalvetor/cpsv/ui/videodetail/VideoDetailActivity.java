@@ -656,8 +656,8 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
     }
 
     /**
-     * Profile lists page by number, incrementing pageNum before the request. Topic lists pass the
-     * id of the last loaded feed as the cursor.
+     * Profile lists page by number, incrementing pageNum before the request (a failed page takes it
+     * back). Topic lists pass the id of the last loaded feed as the cursor.
      */
     void loadMoreFeeds(int position) {
         if ("0".equals(feedFrom)) {
@@ -684,7 +684,9 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
 
     @Override
     public void onLoadMoreFailed() {
-
+        if ("0".equals(feedFrom)) {
+            pageNum = pageNum - 1;
+        }
     }
 
     /**

@@ -135,7 +135,9 @@ public class VideoDetailModel implements BaseModel {
 
             @Override
             public void onFailure(Call<Bean<BarrageListBean>> call, Throwable t) {
-
+                if(callback != null) {
+                    callback.onLoadError(null, 600);
+                }
             }
         });
     }

@@ -97,9 +97,9 @@ public class InputDialog extends Dialog {
           public void onResponse(
               @NonNull Call<Bean<ImgListBean>> call,
               @NonNull Response<Bean<ImgListBean>> response) {
-            // The response arrives asynchronously; once the activity is gone the views are left
-            // untouched.
-            if (ActivityUtils.isActivityUnavailable(activity)) {
+            // The response arrives asynchronously; once the activity is gone, or the text has
+            // changed since this search, the views are left untouched.
+            if (ActivityUtils.isActivityUnavailable(activity) || !text.equals(lastText)) {
               return;
             }
             if (response.isSuccessful() && response.body().getCode() == 1) {

@@ -255,4 +255,15 @@ public class HomeFeedTest {
         share(R.id.ivDownload);
         assertEquals("网络不可用", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aRowReboundToAFeedWithoutTopicShowsNoTopic() {
+        startPlaying();
+        TextView topic = item().findViewById(R.id.tvTopic);
+        assertFalse(topic.getText().toString().isEmpty());
+        RecyclerView.ViewHolder holder = currentRow().getChildViewHolder(item());
+        ((FeedVerticalAdapter) rows.getAdapter()).getData().get(1).getList().get(holder.getAdapterPosition()).setTopicInfo(null);
+        currentRow().getAdapter().bindViewHolder(holder, holder.getAdapterPosition());
+        assertEquals("", topic.getText().toString());
+    }
 }

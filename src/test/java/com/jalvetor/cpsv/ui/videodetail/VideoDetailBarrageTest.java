@@ -1,11 +1,11 @@
 package com.jalvetor.cpsv.ui.videodetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +17,7 @@ import com.jalvetor.cpsv.bean.DanTag;
 import com.jalvetor.cpsv.bean.FeedBean;
 import com.jalvetor.cpsv.network.ServiceGenerator;
 import com.jalvetor.cpsv.pagejump.PageJumpIn;
+import com.jalvetor.cpsv.utils.Preferences;
 import com.jalvetor.cpsv.widget.dialog.InputDialog;
 
 import java.time.Duration;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
@@ -41,14 +43,18 @@ public class VideoDetailBarrageTest {
     @Rule
     public Backend backend = new Backend();
 
-    @Test
-    public void feedBarragesShowAndAnEmoticonBarrageIsSent() throws Exception {
-        backend.loginAs("10001");
+    /** The detail screen of topic 1's first page, opened at feed 101. */
+    private static ActivityController<VideoDetailActivity> open() throws Exception {
         List<FeedBean> feeds = ServiceGenerator.createApiService().topicList("1", "0").execute().body().getData().getFeedList();
         Activity caller = Robolectric.buildActivity(Activity.class).get();
         PageJumpIn.openVideoDetail(caller, new ArrayList<>(feeds), 0, "1", 0, "1", null);
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        VideoDetailActivity activity = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(VideoDetailActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+    }
+
+    @Test
+    public void feedBarragesShowAndAnEmoticonBarrageIsSent() throws Exception {
+        backend.loginAs("10001");
+        VideoDetailActivity activity = open().get();
         RecyclerView pager = activity.findViewById(R.id.recyclerView);
         Backend.idleUntil(() -> pager.getChildCount() > 0 && ((ViewGroup) pager.getChildAt(0).findViewById(R.id.fyDanmaku)).getChildCount() == 1);
         View item = pager.getChildAt(0);
@@ -83,6 +89,19 @@ public class VideoDetailBarrageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         assertEquals(danmaku, ((ViewGroup) pager.getChildAt(0).findViewById(R.id.fyDanmaku)).getChildAt(0));
         Backend.idleUntil(() -> texts(new ArrayList<>(danmaku.getCurrentVisibleDanmakus().getCollection())).equals("[1500:好香]"), 0);
+    }
+
+    @Test
+    public void switchTurnedOnElsewhereFetchesTheBarragesOnResume() throws Exception {
+        Preferences.setDanmuSetting("0");
+        ActivityController<VideoDetailActivity> controller = open();
+        Backend.idleUntil(() -> controller.get().danmakuView != null && controller.get().danmakuView.isPrepared());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the delayed fetches see the switch off
+        assertNull(controller.get().loadedBarrageFeedId);
+        controller.pause().stop();
+        Preferences.setDanmuSetting("1");
+        controller.restart().resume();
+        Backend.idleUntil(() -> "101".equals(controller.get().loadedBarrageFeedId));
     }
 
     private static String texts(List<BaseDanmaku> danmakus) {

@@ -133,6 +133,9 @@ public class HomeFeedModel implements BaseModel {
 
                     @Override
                     public void onFailure(Call<Bean<BarrageListBean>> call, Throwable t) {
+                        if (loadListener != null) {
+                            loadListener.onLoadError(null, 600);
+                        }
                     }
                 });
     }

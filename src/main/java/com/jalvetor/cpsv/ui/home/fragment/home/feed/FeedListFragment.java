@@ -59,7 +59,7 @@ public class FeedListFragment extends BaseFragment implements FeedListContract.I
 
     @Override
     public void onRefreshFailure() {
-
+        refreshLayout.finishRefresh();
     }
 
     @Override

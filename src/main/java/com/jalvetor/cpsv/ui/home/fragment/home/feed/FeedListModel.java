@@ -15,7 +15,7 @@ import retrofit2.Response;
 public class FeedListModel implements BaseModel {
     /**
      * The request is asynchronous. The listener gets onLoadSuccess only for a successful response
-     * with a body, and onLoadError with 600 on transport failure.
+     * with a body, and onLoadError with 600 otherwise.
      */
     public void requestHomeData(String userid, String msg1,String msg2, final OnLoadListener loadListener) {
         apiService.getHomeData(userid,msg1, GlobalParams.systemInfo,msg2).enqueue(new Callback<Bean<List<FeedBean>>>() {
@@ -28,9 +28,10 @@ public class FeedListModel implements BaseModel {
 
             @Override
             public void onResponse(Call<Bean<List<FeedBean>>> call, Response<Bean<List<FeedBean>>> response) {
-                // A non-successful response or an empty body calls neither listener method.
                 if (loadListener != null && response.body() != null && response.isSuccessful()) {
                     loadListener.onLoadSuccess(response.body());
+                } else if (loadListener != null) {
+                    loadListener.onLoadError(null, 600);
                 }
             }
         });

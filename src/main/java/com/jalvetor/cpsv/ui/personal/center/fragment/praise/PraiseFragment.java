@@ -155,6 +155,8 @@ public class PraiseFragment extends BaseFragment implements PraiseContract.IPrai
 
   @Override
   public void showLoadMoreError() {
+    // The failed page is asked for again on the next load more.
+    page--;
     adapter.loadMoreFail();
   }
 }

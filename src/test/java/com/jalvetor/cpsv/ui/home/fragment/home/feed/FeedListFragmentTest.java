@@ -3,13 +3,16 @@ package com.jalvetor.cpsv.ui.home.fragment.home.feed;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalvetor.cpsv.Backend;
@@ -34,16 +37,25 @@ public class FeedListFragmentTest {
     @Rule
     public Backend backend = new Backend();
 
-    @Test
-    public void pagesNewestFeedsRefreshesLoadsMoreAndPlaysTheRowWhereScrollingStops() throws Exception {
+    /** HomeFragment1 in a plain host, once its first page of rows shows. */
+    private static RecyclerView open() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment1()).commitNow();
         Backend.idleUntil(() -> host.findViewById(R.id.fragment_recycler) != null);
         RecyclerView list = host.findViewById(R.id.fragment_recycler);
+        Backend.idleUntil(() -> ((FeedAdapter1) list.getAdapter()).getData().size() == 5 && list.getChildCount() > 0);
+        return list;
+    }
+
+    @Test
+    public void pagesNewestFeedsRefreshesLoadsMoreAndPlaysTheRowWhereScrollingStops() throws Exception {
+        RecyclerView list = open();
         FeedAdapter1 adapter = (FeedAdapter1) list.getAdapter();
-        Backend.idleUntil(() -> adapter.getData().size() == 5 && list.getChildCount() > 0);
         assertEquals("122", adapter.getItem(0).getId());
         assertEquals(adapter.getItem(0).getContent(), ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        // the cover is the feed's first picture, loaded over the placeholder
+        ImageView cover = list.getChildAt(0).findViewById(R.id.albumImage);
+        Backend.idleUntil(() -> cover.getDrawable() instanceof BitmapDrawable && shadowOf(cover.getDrawable()).getCreatedFromResId() != R.mipmap.ic_launcher);
 
         // scrolling stops: the first mostly visible row plays inline
         scrollAndStop(list, 5);
@@ -73,6 +85,23 @@ public class FeedListFragmentTest {
         list.scrollToPosition(adapter.getItemCount() - 1);
         Backend.idleUntil(() -> adapter.getItemCount() == 17);
         assertEquals("101", adapter.getItem(16).getId());
+    }
+
+    @Test
+    public void anErrorStatusEndsTheRefreshAndFailsTheLoadMore() throws Exception {
+        RecyclerView list = open();
+        FeedAdapter1 adapter = (FeedAdapter1) list.getAdapter();
+        backend.server.failWith("/feed/newestlist", 502);
+        pullDown(list);
+        Backend.idleUntil(() -> !((SwipeRefreshLayout) list.getParent()).isRefreshing());
+        assertEquals("122", adapter.getItem(0).getId());
+
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        Backend.idleUntil(() -> {
+            View footer = list.getLayoutManager().findViewByPosition(adapter.getItemCount() - 1);
+            return footer != null && footer.findViewById(R.id.load_more_load_fail_view).getVisibility() == View.VISIBLE;
+        });
+        assertEquals(5, adapter.getData().size());
     }
 
     private static void scrollAndStop(RecyclerView list, int dy) {
