@@ -56,11 +56,12 @@ public class PageJumpIn {
     }
 
     /**
-     * Same null fallback as createIntent.
+     * Same null fallback as createIntent; started from the application, the page opens in a new task.
      */
     protected static void startIntent(Context context, Intent intent) {
         if (context == null) {
             context = JalveTorApplication.getAppInstance();
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }

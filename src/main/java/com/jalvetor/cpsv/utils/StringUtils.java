@@ -18,10 +18,9 @@ public class StringUtils {
      * @return
      */
     public static String getFormattedString(@StringRes int strResId, Object... args) {
-        // With no arguments this returns "" without reading the resource, even if the string has
-        // no placeholders.
+        // With no arguments the resource text is returned as it stands.
         if (args == null || args.length == 0) {
-            return "";
+            return getString3(strResId);
         }
         String baseString = getString3(strResId);
         // String.format uses the default locale, so number formatting can differ by device

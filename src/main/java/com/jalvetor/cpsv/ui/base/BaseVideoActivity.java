@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -128,12 +129,16 @@ public class BaseVideoActivity extends BaseActivity {
 
         int downloadedBytes;
         int totalBytes;
+        boolean failed;
 
         @Override
         protected Void doInBackground(String... urls) {
+            URLConnection conection = null;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(urls[0]);
-                URLConnection conection = url.openConnection();
+                conection = url.openConnection();
                 // This connection only supplies the content length. The body is read from a second
                 // connection opened by url.openStream().
                 conection.connect();
@@ -141,12 +146,12 @@ public class BaseVideoActivity extends BaseActivity {
                 totalBytes = conection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
                 File fileDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera/hei/");
                 if (!fileDir.isDirectory()) {
                     fileDir.mkdirs();
                 }
-                OutputStream output = new FileOutputStream(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera/hei/" + videoId + "d.mp4");
+                output = new FileOutputStream(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera/hei/" + videoId + "d.mp4");
 
                 byte data[] = new byte[1024];
 
@@ -162,9 +167,10 @@ public class BaseVideoActivity extends BaseActivity {
                         // above about 21 MB. Example: 30,000,000 of 60,000,000 bytes gives 50.
                         int progress = (int) (downloadedBytes * 100L / totalBytes);
                         // onDestroy sets the handler to null, so updates stop once the activity is
-                        // gone.
-                        if (progressHandler!=null)
-                        progressHandler.obtainMessage(0, progress, 0).sendToTarget();
+                        // gone; the local copy keeps the check and the use on the same handler.
+                        Handler handler = progressHandler;
+                        if (handler!=null)
+                        handler.obtainMessage(0, progress, 0).sendToTarget();
                     }
 
                     output.write(data, 0, count);
@@ -174,9 +180,20 @@ public class BaseVideoActivity extends BaseActivity {
                 output.close();
                 input.close();
             } catch (Exception e) {
-
+                failed = true;
+            } finally {
+                try {
+                    if (input != null) input.close();
+                    if (output != null) output.close();
+                } catch (Exception ignored) {
+                }
+                if (conection instanceof HttpURLConnection) ((HttpURLConnection) conection).disconnect();
             }
-            // Any exception ends the task quietly, and onPostExecute runs either way.
+            // Any exception ends the task as failed, and onPostExecute runs either way. A partial
+            // file is removed, or it would count as saved on the next try.
+            if (failed) {
+                new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera/hei/" + videoId + "d.mp4").delete();
+            }
             return null;
         }
 
@@ -191,8 +208,8 @@ public class BaseVideoActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Void ww) {
             super.onPostExecute(ww);
-            downloadTipView.setText("保存成功");
-            // The "保存成功" text stays visible for 800 ms before the overlay is hidden and the bar
+            downloadTipView.setText(failed ? "保存失败" : "保存成功");
+            // The result text stays visible for 800 ms before the overlay is hidden and the bar
             // reset.
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -205,7 +222,9 @@ public class BaseVideoActivity extends BaseActivity {
                 }
             },800);
             //发送通知到系统相册
-            AlbumNotifyHelper.insertVideoToMediaStore(BaseVideoActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera/hei/" + videoId + "d.mp4", 0L, 0, 0, 0L);
+            if (!failed) {
+                AlbumNotifyHelper.insertVideoToMediaStore(BaseVideoActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera/hei/" + videoId + "d.mp4", 0L, 0, 0, 0L);
+            }
         }
     }
 

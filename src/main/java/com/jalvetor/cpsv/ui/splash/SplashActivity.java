@@ -18,12 +18,13 @@ import com.umeng.analytics.MobclickAgent;
 public class SplashActivity extends Activity {
 
     private LinearLayout splashLayout;
+    private final Handler mHandler = new Handler();
 
     /**
-     * The splash stays for 2000 ms, then fades out over 150 ms before home opens.
+     * The splash stays for 2000 ms, then fades out over 150 ms before home opens. A splash destroyed
+     * before then opens nothing.
      */
     void scheduleExit() {
-        Handler mHandler = new Handler();
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -75,6 +76,12 @@ public class SplashActivity extends Activity {
         // Pairs with the onResume call below so the analytics session for this page opens and
         // closes together.
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -33,8 +33,12 @@ import com.jalvetor.cpsv.ui.personal.center.PersonalCenterActivity;
 import com.jalvetor.cpsv.utils.StringUtils;
 import com.jalvetor.cpsv.video.play.ListPlayer;
 import com.kk.taurus.playerbase.render.AspectRatio;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -254,6 +258,33 @@ public class HomeFeedTest {
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         share(R.id.ivDownload);
         assertEquals("网络不可用", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDownloadCutOffMidwaySaysSoKeepsNoPartAndIsTriedAgain() throws Exception {
+        // the video's server sends 100 bytes and hangs up before the end of the stream
+        HttpServer cut = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        cut.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(new byte[100]);
+            ex.getResponseBody().flush();
+            throw new IOException("connection lost");
+        });
+        cut.start();
+        backend.server.feed("108").video = "http://127.0.0.1:" + cut.getAddress().getPort() + "/video.mp4";
+        startPlaying();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/hei/108d.mp4");
+        TextView tip = activity.findViewById(R.id.tv_download_tip);
+        share(R.id.ivDownload);
+        Backend.idleUntil(() -> "保存失败".equals(tip.getText().toString()));
+        assertFalse(saved.exists());
+        assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        share(R.id.ivDownload);
+        assertEquals("正在保存", tip.getText().toString());
+        cut.stop(0);
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +64,14 @@ public class SettingActivityTest {
         AboutActivity page = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
         assertEquals("黑视频", ((TextView) page.findViewById(R.id.tvName)).getText().toString());
         assertEquals("版本 1.0.0", ((TextView) page.findViewById(R.id.tvVersion)).getText().toString());
+    }
+
+    @Test
+    public void withoutAContextThePageOpensFromTheApplicationInANewTask() {
+        PageJumpIn.openAboutPage(null);
+        Intent about = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
+        assertTrue((about.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test
