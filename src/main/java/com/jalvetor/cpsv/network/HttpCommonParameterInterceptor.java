@@ -165,14 +165,10 @@ public class HttpCommonParameterInterceptor implements Interceptor {
             requestBuilder.addHeader("Authorization", cc);
         }
         Request request = requestBuilder.build();
-        try {
-            // If sending the signed request throws, the failure propagates; the unsigned original
-            // is never sent.
-            Response proceed = chain.proceed(request);
-            return proceed;
-        } catch (Exception e) {
-            throw e;
-        }
+        // If sending the signed request throws, the failure propagates; the unsigned original is
+        // never sent.
+        Response proceed = chain.proceed(request);
+        return proceed;
 
     }
 

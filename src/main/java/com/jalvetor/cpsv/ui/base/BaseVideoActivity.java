@@ -133,6 +133,7 @@ public class BaseVideoActivity extends BaseActivity {
 
         @Override
         protected Void doInBackground(String... urls) {
+            String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera/hei/" + videoId + "d.mp4";
             URLConnection conection = null;
             InputStream input = null;
             OutputStream output = null;
@@ -151,7 +152,7 @@ public class BaseVideoActivity extends BaseActivity {
                 if (!fileDir.isDirectory()) {
                     fileDir.mkdirs();
                 }
-                output = new FileOutputStream(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera/hei/" + videoId + "d.mp4");
+                output = new FileOutputStream(path);
 
                 byte data[] = new byte[1024];
 
@@ -192,7 +193,7 @@ public class BaseVideoActivity extends BaseActivity {
             // Any exception ends the task as failed, and onPostExecute runs either way. A partial
             // file is removed, or it would count as saved on the next try.
             if (failed) {
-                new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera/hei/" + videoId + "d.mp4").delete();
+                new File(path).delete();
             }
             return null;
         }
