@@ -103,11 +103,11 @@ public class JalveTorApplication extends MultiDexApplication implements Applicat
     }
 
     void initThirdPartySdks() {
-        UMConfigure.init(this, StringUtils.getString3(R.string.um_app_key), null, 1, null);
+        UMConfigure.init(this, StringUtils.getString(R.string.um_app_key), null, UMConfigure.DEVICE_TYPE_PHONE, null);
         // 微信
-        PlatformConfig.setWeixin(StringUtils.getString3(R.string.wechat_app_id), StringUtils.getString3(R.string.wechat_app_secret));
+        PlatformConfig.setWeixin(StringUtils.getString(R.string.wechat_app_id), StringUtils.getString(R.string.wechat_app_secret));
         // QQ
-        PlatformConfig.setQQZone(StringUtils.getString3(R.string.qq_app_id), StringUtils.getString3(R.string.qq_app_secret));
+        PlatformConfig.setQQZone(StringUtils.getString(R.string.qq_app_id), StringUtils.getString(R.string.qq_app_secret));
     }
 
     void initPlayer() {

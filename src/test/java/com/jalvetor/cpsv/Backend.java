@@ -29,8 +29,8 @@ public class Backend extends ExternalResource {
     protected void before() throws Throwable {
         ListPlayer.getInstance().release();
         Preferences.clearUserInfo();
-        int port = Uri.parse(StringUtils.getString3(R.string.BASE_URL)).getPort();
-        server = new BackendServer(port, StringUtils.getString3(R.string.encrypt_salt));
+        int port = Uri.parse(StringUtils.getString(R.string.BASE_URL)).getPort();
+        server = new BackendServer(port, StringUtils.getString(R.string.encrypt_salt));
     }
 
     @Override

@@ -8,5 +8,5 @@ public class DanTag {
     public String userId;
     public int w, h;
     public int type;
-    public Object object, object1;
+    public Object avatarWare, emoticonWare;
 }

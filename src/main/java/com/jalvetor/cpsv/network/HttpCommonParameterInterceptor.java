@@ -31,7 +31,7 @@ import okhttp3.Response;
  * interceptor is not signed.
  */
 public class HttpCommonParameterInterceptor implements Interceptor {
-    private static final String encryptSalt = StringUtils.getString3(R.string.encrypt_salt);
+    private static final String encryptSalt = StringUtils.getString(R.string.encrypt_salt);
     /**
      * Screen size, channel and device id are read once when the class loads and then reused for
      * every request.

@@ -16,7 +16,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class ServiceGenerator {
     public static APIService createApiService() {
-        return createApiService(StringUtils.getString3(R.string.BASE_URL));
+        return createApiService(StringUtils.getString(R.string.BASE_URL));
     }
 
     private static APIService buildService(Class<APIService> serviceClass, String baseUrl) {

@@ -31,22 +31,22 @@ import java.util.Map;
 
 /**
  * Posts event logs to the Aliyun log service. The endpoint, project, log store and keys are read
- * through StringUtils.getString3 when the object is built.
+ * through StringUtils.getString when the object is built.
  */
 public class AliyunTract {
     //endpoint:project所在地域的服务入口
-    private String endpoint = StringUtils.getString3(R.string.aliyun_log_endpoint);
+    private String endpoint = StringUtils.getString(R.string.aliyun_log_endpoint);
 
     // 日志所属的project名字
-    private String project = StringUtils.getString3(R.string.aliyun_log_project);
+    private String project = StringUtils.getString(R.string.aliyun_log_project);
 
 
     // Project下面的日志库名字
-    private String logStore =StringUtils.getString3(R.string.aliyun_log_logstore);
+    private String logStore =StringUtils.getString(R.string.aliyun_log_logstore);
 
-    private String accessKeyId = StringUtils.getString3(R.string.aliyun_log_access_key_id);
+    private String accessKeyId = StringUtils.getString(R.string.aliyun_log_access_key_id);
 
-    private String accessKeySecret = StringUtils.getString3(R.string.aliyun_log_access_key_secret);
+    private String accessKeySecret = StringUtils.getString(R.string.aliyun_log_access_key_secret);
 
     private LOGClient client;
 

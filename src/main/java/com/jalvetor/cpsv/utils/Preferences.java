@@ -53,7 +53,7 @@ public class Preferences {
      * @param defaultValue 默认值
      * @return String
      */
-    public static String getString2(String field, String defaultValue) {
+    public static String getString(String field, String defaultValue) {
         return Preferences.getPreferences().getString(field, defaultValue);
     }
 
@@ -91,7 +91,7 @@ public class Preferences {
     public static void remove(String field) {
         SharedPreferences.Editor editor = Preferences.getEditor();
         editor.remove(field);
-        // apply writes in the background, while setBoolean and putString2 use commit and block
+        // apply writes in the background, while setBoolean and putString use commit and block
         // until written.
         editor.apply();
     }
@@ -142,7 +142,7 @@ public class Preferences {
      * @param field 字段
      * @param value 值
      */
-    public static void putString2(String field, String value) {
+    public static void putString(String field, String value) {
         Preferences.getEditor().putString(field, value).commit();
     }
 

@@ -7,7 +7,7 @@ import com.jalvetor.cpsv.JalveTorApplication;
 
 public class StringUtils {
 
-    public static String getString3(int strResId) {
+    public static String getString(int strResId) {
         return JalveTorApplication.getAppInstance().getString(strResId);
     }
     /**
@@ -20,9 +20,9 @@ public class StringUtils {
     public static String getFormattedString(@StringRes int strResId, Object... args) {
         // With no arguments the resource text is returned as it stands.
         if (args == null || args.length == 0) {
-            return getString3(strResId);
+            return getString(strResId);
         }
-        String baseString = getString3(strResId);
+        String baseString = getString(strResId);
         // String.format uses the default locale, so number formatting can differ by device
         // language.
         return String.format(baseString, args);

@@ -36,7 +36,7 @@ public class BackendRoundTripTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new BackendServer(0, StringUtils.getString3(R.string.encrypt_salt));
+        server = new BackendServer(0, StringUtils.getString(R.string.encrypt_salt));
         api = ServiceGenerator.createApiService("http://127.0.0.1:" + server.port() + "/");
     }
 

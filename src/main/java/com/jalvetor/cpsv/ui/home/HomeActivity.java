@@ -107,7 +107,7 @@ public class HomeActivity extends BaseVideoActivity {
             // at 10000 ms and a second press at 11500 ms (1500 ≤ 2000) exits. A press at 12500 ms
             // (2500) prompts again and restarts the window.
             if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-                ToastUtils.showMessage(StringUtils.getString3(R.string.quit_app_prompt));
+                ToastUtils.showMessage(StringUtils.getString(R.string.quit_app_prompt));
                 lastBackPressTime = System.currentTimeMillis();
             } else {
                 finish();

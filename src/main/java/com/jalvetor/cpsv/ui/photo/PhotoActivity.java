@@ -55,15 +55,15 @@ public class PhotoActivity extends BaseCommonActivity implements View.OnClickLis
       TextView textView = null;
       switch (msg.what){
         case 0:
-          ToastUtils.showMessage(StringUtils.getString3(R.string.save_picture_success));
+          ToastUtils.showMessage(StringUtils.getString(R.string.save_picture_success));
           textView = downloadButton;
           break;
         case 1:
-          ToastUtils.showMessage(StringUtils.getString3(R.string.save_picture_fail));
+          ToastUtils.showMessage(StringUtils.getString(R.string.save_picture_fail));
           textView = downloadButton;
           break;
         case 2:
-          ToastUtils.showMessage(StringUtils.getString3(R.string.start_save_picture));
+          ToastUtils.showMessage(StringUtils.getString(R.string.start_save_picture));
           textView = downloadButton;
           clickable = false;
           break;
@@ -152,7 +152,7 @@ public class PhotoActivity extends BaseCommonActivity implements View.OnClickLis
     }
   }
 
-  public void openGallery2() {
+  public void openGallery() {
     PictureSelector.create(this)
         .openGallery(PictureMimeType.ofImage())
         .compress(true)
@@ -188,7 +188,7 @@ public class PhotoActivity extends BaseCommonActivity implements View.OnClickLis
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.tvChange:
-        openGallery2();
+        openGallery();
         break;
       case R.id.tvDownload:
         PermissionGen.with(this)

@@ -67,24 +67,24 @@ public class PhotoModel implements BaseModel {
           @Override
           public String signContent(String content) {
             return OSSUtils.sign(
-                StringUtils.getString3(R.string.accessKeyId),
-                StringUtils.getString3(R.string.accessKeySecret),
+                StringUtils.getString(R.string.accessKeyId),
+                StringUtils.getString(R.string.accessKeySecret),
                 content);
           }
         };
 
     // At an IP endpoint (the setting points at this machine) the SDK names the bucket's host in this Host header
     ClientConfiguration conf = new ClientConfiguration();
-    conf.setIpWithHeader(StringUtils.getString3(R.string.bucketName) + "."
-        + Uri.parse(StringUtils.getString3(R.string.endpoint)).getAuthority());
+    conf.setIpWithHeader(StringUtils.getString(R.string.bucketName) + "."
+        + Uri.parse(StringUtils.getString(R.string.endpoint)).getAuthority());
     OSSClient oss =
         new OSSClient(
-            JalveTorApplication.getInstance(), StringUtils.getString3(R.string.endpoint), pro, conf);
+            JalveTorApplication.getInstance(), StringUtils.getString(R.string.endpoint), pro, conf);
 
     String objectKey = "pic/" + yearStr + monthStr + dayStr + hourStr + fileNameNew;
     PutObjectRequest put =
         new PutObjectRequest(
-            StringUtils.getString3(R.string.bucketName), objectKey, imagePath);
+            StringUtils.getString(R.string.bucketName), objectKey, imagePath);
     put.setProgressCallback(
         new OSSProgressCallback<PutObjectRequest>() {
           @Override
@@ -104,7 +104,7 @@ public class PhotoModel implements BaseModel {
                     + "====================UploadSuccess===============================================");
             if (loadListener != null) {
               Bean bean = new Bean();
-              bean.setData(StringUtils.getString3(R.string.aliyun_url) + request.getObjectKey());
+              bean.setData(StringUtils.getString(R.string.aliyun_url) + request.getObjectKey());
               loadListener.onLoadSuccess(bean);
             }
           }

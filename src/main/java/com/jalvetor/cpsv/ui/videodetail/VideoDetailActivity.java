@@ -230,14 +230,14 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
         tag.userId = bean.getUserId();
         // Avatar target, 30 dp square. The last argument is 0 here and 1 for the emoticon, which
         // keeps the two image ids of one danmaku apart.
-        tag.object = new MyImageWare(bean.getAvatar(), danmaku, ScreenUtils.dpToPx(this,30.0F), ScreenUtils.dpToPx(this,30.0F), danmakuView, 0);
+        tag.avatarWare = new MyImageWare(bean.getAvatar(), danmaku, ScreenUtils.dpToPx(this,30.0F), ScreenUtils.dpToPx(this,30.0F), danmakuView, 0);
         // Type "1" is an emoticon barrage. Any other type, including null, is shown as text, and
         // null content becomes the text "null" through the string concatenation.
         if ("1".equals(bean.getType())) {
             danmaku.text = " ";//表情弹幕不显示文字
             tag.type = 1;
             if(bean.getEmoticon()!=null) {
-                tag.object1 = new MyImageWare(bean.getEmoticon().getUrl(), danmaku,ScreenUtils.dpToPx(this,48.0F), ScreenUtils.dpToPx(this,48.0F), danmakuView, 1);
+                tag.emoticonWare = new MyImageWare(bean.getEmoticon().getUrl(), danmaku,ScreenUtils.dpToPx(this,48.0F), ScreenUtils.dpToPx(this,48.0F), danmakuView, 1);
             }
         } else {
             tag.type = 0;
@@ -248,11 +248,11 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
         // A self barrage keeps its tag, so it is drawn with avatar and emoticon like the others:
         // the cache stuffer's prepare starts their image loads when it is added.
         if(bean.isSelf()){
-            MyImageWare imageWare = (MyImageWare) tag.object;
+            MyImageWare imageWare = (MyImageWare) tag.avatarWare;
             if (imageWare != null) {
                 ImageLoader.getInstance().cancelDisplayTask(imageWare);
             }
-            MyImageWare emoticon=(MyImageWare)tag.object1;
+            MyImageWare emoticon=(MyImageWare)tag.emoticonWare;
             if(emoticon!=null){
                 ImageLoader.getInstance().cancelDisplayTask(emoticon);
             }
@@ -926,7 +926,7 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
 
                             DanTag tag = (DanTag) danmaku.tag;
                             if (tag != null) {
-                                MyImageWare imageWare = (MyImageWare) tag.object;
+                                MyImageWare imageWare = (MyImageWare) tag.avatarWare;
                                 Bitmap headbitmap=null;
                                 if(imageWare!=null){
                                     headbitmap=imageWare.bitmap;
@@ -939,10 +939,10 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
 
                                 // Only type 1 shows the emoticon image.
                                 if (tag.type == 1) {
-                                    MyImageWare imageWare1 = (MyImageWare) tag.object1;
+                                    MyImageWare emoticonWare = (MyImageWare) tag.emoticonWare;
                                     viewHolder.mIcon1.setVisibility(View.VISIBLE);
-                                    if (imageWare1 != null && imageWare1.bitmap != null) {
-                                        viewHolder.mIcon1.setImageBitmap(imageWare1.bitmap);
+                                    if (emoticonWare != null && emoticonWare.bitmap != null) {
+                                        viewHolder.mIcon1.setImageBitmap(emoticonWare.bitmap);
                                     } else if (viewHolder.mIcon1 != null) {
                                         viewHolder.mIcon1.setImageDrawable(null);
                                     }
@@ -972,13 +972,13 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
                             }
                             DanTag tag = (DanTag) danmaku.tag;
                             if (tag != null) {
-                                MyImageWare imageWare = (MyImageWare) tag.object;
+                                MyImageWare imageWare = (MyImageWare) tag.avatarWare;
                                 if (imageWare != null) {
                                     ImageLoader.getInstance().displayImage(imageWare.getImageUri(), imageWare);
                                 }
-                                MyImageWare imageWare1 = (MyImageWare) tag.object1;
-                                if (imageWare1 != null) {
-                                    ImageLoader.getInstance().displayImage(imageWare1.getImageUri(), imageWare1);
+                                MyImageWare emoticonWare = (MyImageWare) tag.emoticonWare;
+                                if (emoticonWare != null) {
+                                    ImageLoader.getInstance().displayImage(emoticonWare.getImageUri(), emoticonWare);
                                 }
                             }
                         }
@@ -987,13 +987,13 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
                         public void releaseResource(BaseDanmaku danmaku) {
                             DanTag tag = (DanTag) danmaku.tag;
                             if (tag != null) {
-                                MyImageWare imageWare = (MyImageWare) tag.object;
+                                MyImageWare imageWare = (MyImageWare) tag.avatarWare;
                                 if (imageWare != null) {
                                     ImageLoader.getInstance().cancelDisplayTask(imageWare);
                                 }
-                                MyImageWare imageWare1 = (MyImageWare) tag.object1;
-                                if (imageWare1 != null) {
-                                    ImageLoader.getInstance().cancelDisplayTask(imageWare1);
+                                MyImageWare emoticonWare = (MyImageWare) tag.emoticonWare;
+                                if (emoticonWare != null) {
+                                    ImageLoader.getInstance().cancelDisplayTask(emoticonWare);
                                 }
                                 danmaku.tag = null;
                             }

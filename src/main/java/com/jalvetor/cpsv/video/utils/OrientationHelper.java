@@ -13,7 +13,7 @@ public class OrientationHelper {
     private OrientationSensorListener orientationSensorListener;
     boolean orientationLocked;
     private SensorManager flipSensorManager;
-    private OrientationSensorListener1 flipListener;
+    private FlipSensorListener flipListener;
     private Sensor accelerometer;
 
     /**
@@ -68,7 +68,7 @@ public class OrientationHelper {
         }
     }
 
-    public class OrientationSensorListener1 implements SensorEventListener{
+    public class FlipSensorListener implements SensorEventListener{
 
         /**
          * Must be set before this listener is registered, since every reading dereferences it.

@@ -15,7 +15,7 @@ public class OrientationSensor {
     private OnOrientationListener orientationListener;
     boolean orientationLocked;
     private SensorManager flipSensorManager;
-    private OrientationSensorListener1 flipListener;
+    private FlipSensorListener flipListener;
     private OrientationSensorListener orientationSensorListener;
     private SensorManager sensorManager;
     private Sensor accelerometer;
@@ -92,7 +92,7 @@ public class OrientationSensor {
         }
     }
 
-    public class OrientationSensorListener1 implements SensorEventListener{
+    public class FlipSensorListener implements SensorEventListener{
 
         /**
          * Must be set before registration, since each reading dereferences it.

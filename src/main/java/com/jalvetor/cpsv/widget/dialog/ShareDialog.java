@@ -94,7 +94,7 @@ public class ShareDialog extends Dialog {
     findViewById(R.id.ivReport).setOnClickListener(view -> {
       dismiss();
       // Reporting records no tracking event, unlike the other buttons.
-      reportFeed2();
+      reportFeed();
     });
     findViewById(R.id.ivDownload).setOnClickListener(view -> {
       dismiss();
@@ -108,7 +108,7 @@ public class ShareDialog extends Dialog {
     });
   }
 
-  void reportFeed2() {
+  void reportFeed() {
     ServiceGenerator.createApiService().reportFeed(feed.getId(), "")
         .enqueue(new Callback<Bean>() {
           @Override

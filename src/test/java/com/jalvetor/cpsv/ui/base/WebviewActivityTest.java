@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebviewActivityTest {
-    private static final String PAGE = StringUtils.getString3(R.string.BASE_URL) + "media/page.html";
+    private static final String PAGE = StringUtils.getString(R.string.BASE_URL) + "media/page.html";
 
     @Rule
     public Backend backend = new Backend();

@@ -130,7 +130,7 @@ public class HomeFeedTest {
         assertEquals(Arrays.asList("107", "108", "109"), ids(1));
         assertEquals(Arrays.asList("113", "114", "115"), ids(2));
         assertEquals("雪山徒步", shown()); // row 1, column 1
-        assertEquals(StringUtils.getString3(R.string.BASE_URL) + "media/video.mp4?feed=108", ListPlayer.getInstance().getPlayer().getDataSource().getData());
+        assertEquals(StringUtils.getString(R.string.BASE_URL) + "media/video.mp4?feed=108", ListPlayer.getInstance().getPlayer().getDataSource().getData());
         assertEquals(1, ((ViewGroup) item().findViewById(R.id.layoutContainer)).getChildCount());
         assertEquals(AspectRatio.AspectRatio_FILL_PARENT, ListPlayer.getInstance().getPlayer().getAspectRatio());
 
@@ -162,7 +162,7 @@ public class HomeFeedTest {
         Backend.idleUntil(() -> retry.getVisibility() == View.VISIBLE);
         assertEquals(0, rows.getAdapter().getItemCount());
 
-        backend.server = new BackendServer(port, StringUtils.getString3(R.string.encrypt_salt));
+        backend.server = new BackendServer(port, StringUtils.getString(R.string.encrypt_salt));
         retry.performClick();
         assertEquals(View.GONE, retry.getVisibility());
         Backend.idleUntil(() -> ListPlayer.getInstance().getState() == 3);
@@ -182,7 +182,7 @@ public class HomeFeedTest {
         Activity above = Robolectric.buildActivity(Activity.class).create().get();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-        assertEquals(StringUtils.getString3(R.string.quit_app_prompt), ShadowToast.getTextOfLatestToast());
+        assertEquals(StringUtils.getString(R.string.quit_app_prompt), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back); // within 2 s (the app reads the wall clock)
         assertTrue(activity.isFinishing());

@@ -89,7 +89,7 @@ public class LoginActivityTest {
         Map<String, String> profile = new HashMap<>();
         profile.put("openid", "wx-openid-3");
         profile.put("name", "猫奴");
-        profile.put("iconurl", StringUtils.getString3(R.string.BASE_URL) + "media/avatar.png");
+        profile.put("iconurl", StringUtils.getString(R.string.BASE_URL) + "media/avatar.png");
         UMShareAPI.setTestProfile(profile);
         activity.findViewById(R.id.ivWeChat).performClick();
         Backend.idleUntil(activity::isFinishing);

@@ -48,7 +48,7 @@ public class PhotoActivityTest {
         return Robolectric.buildActivity(PhotoActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
     }
 
-    private static final String BASE = StringUtils.getString3(R.string.BASE_URL);
+    private static final String BASE = StringUtils.getString(R.string.BASE_URL);
 
     @Test
     public void downloadAsksStorageAndSavesThePictureOrSaysItFailed() throws Exception {

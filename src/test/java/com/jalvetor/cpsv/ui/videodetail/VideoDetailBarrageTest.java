@@ -66,9 +66,9 @@ public class VideoDetailBarrageTest {
         assertEquals("[1200:看饿了, 3400: , 5200:这家在哪]", texts(shown));
         DanTag emoticon = (DanTag) shown.get(1).tag;
         assertEquals(1, emoticon.type);
-        assertTrue(((VideoDetailActivity.MyImageWare) emoticon.object1).getImageUri().endsWith("/media/emoticon.png"));
+        assertTrue(((VideoDetailActivity.MyImageWare) emoticon.emoticonWare).getImageUri().endsWith("/media/emoticon.png"));
         assertEquals("10003", emoticon.userId);
-        assertTrue(((VideoDetailActivity.MyImageWare) emoticon.object).getImageUri().endsWith("/media/avatar.png"));
+        assertTrue(((VideoDetailActivity.MyImageWare) emoticon.avatarWare).getImageUri().endsWith("/media/avatar.png"));
 
         item.findViewById(R.id.tvComment).performClick();
         InputDialog dialog = (InputDialog) ShadowDialog.getLatestDialog();

@@ -492,15 +492,14 @@ public class HomeFeedFragment extends BaseFragment implements HomeFeedContract.I
         // Every barrage carries the sender's avatar at 30 dp. Its image lands in the tag and is
         // read back in onBindViewHolder.
         MyImageWare imageWare = new MyImageWare(bean.getAvatar(), danmaku, ScreenUtils.dpToPx(getContext(), 30.0F), ScreenUtils.dpToPx(getContext(), 30.0F), danmakuView, 0);
-        tag.object = imageWare;
+        tag.avatarWare = imageWare;
         // Type "1" is an emoticon: the text is a single space and a second 48 dp image is
         // attached. Any other type shows the text content.
         if ("1".equals(bean.getType())) {
             danmaku.text = " ";
             tag.type = 1;
             if (null != bean.getEmoticon()) {
-                MyImageWare imageWare_img = new MyImageWare(bean.getEmoticon().getUrl(), danmaku, ScreenUtils.dpToPx(getContext(), 48.0F), ScreenUtils.dpToPx(getContext(), 48.0F), danmakuView, 1);
-                tag.object1 = imageWare_img;
+                tag.emoticonWare = new MyImageWare(bean.getEmoticon().getUrl(), danmaku, ScreenUtils.dpToPx(getContext(), 48.0F), ScreenUtils.dpToPx(getContext(), 48.0F), danmakuView, 1);
             }
         } else {
             tag.type = 0;
@@ -511,11 +510,11 @@ public class HomeFeedFragment extends BaseFragment implements HomeFeedContract.I
         // stuffer's prepare.
         if (bean.isSelf()) {
             if (null != imageWare) {
-                ImageLoader.getInstance().displayImage(imageWare.getUrl2(), imageWare);
+                ImageLoader.getInstance().displayImage(imageWare.getImageUri(), imageWare);
             }
-            MyImageWare imageWare2 = (MyImageWare) tag.object1;
-            if (null != imageWare2) {
-                ImageLoader.getInstance().displayImage(imageWare2.getUrl2(), imageWare2);
+            MyImageWare emoticonWare = (MyImageWare) tag.emoticonWare;
+            if (null != emoticonWare) {
+                ImageLoader.getInstance().displayImage(emoticonWare.getImageUri(), emoticonWare);
             }
         }
         danmakuView.addDanmaku(danmaku);
@@ -932,7 +931,7 @@ public class HomeFeedFragment extends BaseFragment implements HomeFeedContract.I
                     DanTag tag = (DanTag) danmaku.tag;
                     Bitmap bi = null;
                     if (null != tag) {
-                        MyImageWare imageWare = (MyImageWare) tag.object;
+                        MyImageWare imageWare = (MyImageWare) tag.avatarWare;
                         if (imageWare != null) {
                             bi = imageWare.bitmap;
                         }
@@ -944,11 +943,11 @@ public class HomeFeedFragment extends BaseFragment implements HomeFeedContract.I
 
                         // Type 1 shows the second icon for the emoticon; other types hide it.
                         if (tag.type == 1) {
-                            MyImageWare imageWare1 = (MyImageWare) tag.object1;
+                            MyImageWare emoticonWare = (MyImageWare) tag.emoticonWare;
                             viewHolder.mIcon1.setVisibility(View.VISIBLE);
-                            if (null != imageWare1) {
-                                if (null != imageWare1.bitmap) {
-                                    viewHolder.mIcon1.setImageBitmap(imageWare1.bitmap);
+                            if (null != emoticonWare) {
+                                if (null != emoticonWare.bitmap) {
+                                    viewHolder.mIcon1.setImageBitmap(emoticonWare.bitmap);
                                 } else {
                                     if (null != viewHolder.mIcon1) {
                                         viewHolder.mIcon1.setImageDrawable(null);
@@ -994,13 +993,13 @@ public class HomeFeedFragment extends BaseFragment implements HomeFeedContract.I
                     DanTag tag = (DanTag) danmaku.tag;
                     MyImageWare imageWareOne = null;
                     if (tag != null) {
-                        imageWareOne = (MyImageWare) tag.object;
+                        imageWareOne = (MyImageWare) tag.avatarWare;
                         if (imageWareOne != null) {
-                            ImageLoader.getInstance().displayImage(imageWareOne.getUrl2(), imageWareOne);
+                            ImageLoader.getInstance().displayImage(imageWareOne.getImageUri(), imageWareOne);
                         }
-                        imageWareOne = (MyImageWare) tag.object1;
+                        imageWareOne = (MyImageWare) tag.emoticonWare;
                         if (imageWareOne != null) {
-                            ImageLoader.getInstance().displayImage(imageWareOne.getUrl2(), imageWareOne);
+                            ImageLoader.getInstance().displayImage(imageWareOne.getImageUri(), imageWareOne);
                         }
                     }
                 }
@@ -1012,11 +1011,11 @@ public class HomeFeedFragment extends BaseFragment implements HomeFeedContract.I
                     DanTag tag = (DanTag) danmaku.tag;
                     MyImageWare imgOne = null, imgTwo = null;
                     if (null != tag) {
-                        imgOne = (MyImageWare) tag.object;
+                        imgOne = (MyImageWare) tag.avatarWare;
                         if (null != imgOne) {
                             ImageLoader.getInstance().cancelDisplayTask(imgOne);
                         }
-                        imgTwo = (MyImageWare) tag.object1;
+                        imgTwo = (MyImageWare) tag.emoticonWare;
                         if (null != imgTwo) {
                             ImageLoader.getInstance().cancelDisplayTask(imgTwo);
                         }
@@ -1427,7 +1426,7 @@ public class HomeFeedFragment extends BaseFragment implements HomeFeedContract.I
         /**
          * The uri given to the constructor.
          */
-        public String getUrl2() {
+        public String getImageUri() {
             return super.imageUri;
         }
 
