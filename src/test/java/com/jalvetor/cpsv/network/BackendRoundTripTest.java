@@ -28,7 +28,7 @@ import backend.BackendServer;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** J15 and J7 against the backend stand-in: signed requests and login by SMS code. */
+/** Signed requests and login by SMS code against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BackendRoundTripTest {
     private BackendServer server;

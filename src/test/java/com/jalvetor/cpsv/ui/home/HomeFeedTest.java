@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** J3 home feed, J5 like, J6 share sheet: HomeActivity / HomeActivity1 with HomeFeedFragment against the backend stand-in. */
+/** Home feed, like and share sheet: HomeActivity / HomeActivity1 with HomeFeedFragment against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
     @Rule

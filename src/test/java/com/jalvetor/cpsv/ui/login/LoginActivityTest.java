@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: login by SMS code (with its countdown) and by a WeChat profile, against the backend stand-in. */
+/** Login by SMS code (with its countdown) and by a WeChat profile, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     @Rule public Backend backend = new Backend();

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: the profile through PageJumpIn.openPersonalCenter against the backend stand-in. */
+/** The profile through PageJumpIn.openPersonalCenter against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterActivityTest {
     @Rule

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: the avatar preview, saved to the gallery or changed through pick, crop and the OSS upload. */
+/** The avatar preview, saved to the gallery or changed through pick, crop and the OSS upload. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoActivityTest {
     @Rule

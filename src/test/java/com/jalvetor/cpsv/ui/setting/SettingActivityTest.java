@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: the settings page opened by PageJumpIn.openSettingPage, and the about page it opens. */
+/** The settings page opened by PageJumpIn.openSettingPage, and the about page it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
-/** J4 on the detail screen: feed 101 of topic 1 with its three barrages, one of them an emoticon. */
+/** Barrages on the detail screen: feed 101 of topic 1 with its three barrages, one of them an emoticon. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailBarrageTest {
     @Rule

@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 on the home feed; the home opens on feed 108 (row 1, column 1), whose barrage the test sends first. */
+/** Barrages on the home feed; the home opens on feed 108 (row 1, column 1), whose barrage the test sends first. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeBarrageTest {
     @Rule
