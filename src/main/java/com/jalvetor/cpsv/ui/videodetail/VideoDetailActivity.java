@@ -96,7 +96,7 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
     ListNewPlayer player;
     private FeedBean currentFeed;
     /**
-     * Compared against literals: "1" for a topic list and "0" for a profile list, matching the
+     * TOPIC_FROM ("1") marks a topic list and PROFILE_FROM ("0") a profile list, matching the
      * "topic" and "profile" labels sent with tracking events. Any other value still plays, but it
      * sends no page-labelled events and loads no further pages.
      */
@@ -211,7 +211,7 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
         if (danmakuContext == null || bean == null) {
             return;
         }
-        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
+        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
         if (danmaku == null) {
             return;
         }
@@ -274,9 +274,9 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
                 // icon nor the stored setting.
                 if ("1".equals(Preferences.getDanmuSetting())) {
                     if (danmakuView != null && danmakuView.isPrepared()) {
-                        if ("1".equals(feedFrom)) {
+                        if (TOPIC_FROM.equals(feedFrom)) {
                             AppTrackUpload.track(VideoDetailActivity.this, "barrage_off", "page", "topic", "clk", feed.getId(), feed.getTopicId(), null);
-                        } else if ("0".equals(feedFrom)) {
+                        } else if (PROFILE_FROM.equals(feedFrom)) {
                             AppTrackUpload.track(VideoDetailActivity.this, "barrage_off", "page", "profile", "clk", feed.getId(), feed.getTopicId(), null);
                         }
                         ivDanmu.setImageResource(R.mipmap.close_danmu);
@@ -285,9 +285,9 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
                     }
                 } else {
                     if (danmakuView != null && danmakuView.isPrepared()) {
-                        if ("1".equals(feedFrom)) {
+                        if (TOPIC_FROM.equals(feedFrom)) {
                             AppTrackUpload.track(VideoDetailActivity.this, "barrage_on", "page", "topic", "clk", feed.getId(), feed.getTopicId(), null);
-                        } else if ("0".equals(feedFrom)) {
+                        } else if (PROFILE_FROM.equals(feedFrom)) {
                             AppTrackUpload.track(VideoDetailActivity.this, "barrage_on", "page", "profile", "clk", feed.getId(), feed.getTopicId(), null);
                         }
                         ivDanmu.setImageResource(R.mipmap.open_danmu);
@@ -395,9 +395,9 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
                     public void onClick(View view) {
                         if ("1".equals(Preferences.getDanmuSetting())) {
                             if (danmakuView != null && danmakuView.isPrepared()) {
-                                if ("1".equals(feedFrom)) {
+                                if (TOPIC_FROM.equals(feedFrom)) {
                                     AppTrackUpload.track(VideoDetailActivity.this, "barrage_off", "page", "topic", "clk", feed.getId(), feed.getTopicId(), null);
-                                } else if ("0".equals(feedFrom)) {
+                                } else if (PROFILE_FROM.equals(feedFrom)) {
                                     AppTrackUpload.track(VideoDetailActivity.this, "barrage_off", "page", "profile", "clk", feed.getId(), feed.getTopicId(), null);
                                 }
                                 danmuView.setImageResource(R.mipmap.close_danmu);
@@ -407,9 +407,9 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
                             }
                         } else {
                             if (danmakuView != null && danmakuView.isPrepared()) {
-                                if ("1".equals(feedFrom)) {
+                                if (TOPIC_FROM.equals(feedFrom)) {
                                     AppTrackUpload.track(VideoDetailActivity.this, "barrage_on", "page", "topic", "clk", feed.getId(), feed.getTopicId(), null);
-                                } else if ("0".equals(feedFrom)) {
+                                } else if (PROFILE_FROM.equals(feedFrom)) {
                                     AppTrackUpload.track(VideoDetailActivity.this, "barrage_on", "page", "profile", "clk", feed.getId(), feed.getTopicId(), null);
                                 }
                                 danmuView.setImageResource(R.mipmap.open_danmu);
@@ -430,9 +430,9 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
         itemView.findViewById(R.id.imgShare).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if ("1".equals(feedFrom)) {
+                if (TOPIC_FROM.equals(feedFrom)) {
                     AppTrackUpload.track(VideoDetailActivity.this, "share", "page", "topic", "clk", feed.getId(), feed.getTopicId(), null);
-                } else if ("0".equals(feedFrom)) {
+                } else if (PROFILE_FROM.equals(feedFrom)) {
                     AppTrackUpload.track(VideoDetailActivity.this, "share", "page", "profile", "clk", feed.getId(), feed.getTopicId(), null);
                 }
                 // The dialog is built with currentFeed, the feed playing now, and collect or
@@ -473,9 +473,9 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
             @Override
             public void onClick(View view) {
                 if (isPlaying && !isUserPaused) {
-                    if ("1".equals(feedFrom)) {
+                    if (TOPIC_FROM.equals(feedFrom)) {
                         AppTrackUpload.track(VideoDetailActivity.this, "video_pause", "page", "topic", "clk", currentFeed.getId(), currentFeed.getTopicId(), null);
-                    } else if ("0".equals(feedFrom)) {
+                    } else if (PROFILE_FROM.equals(feedFrom)) {
                         AppTrackUpload.track(VideoDetailActivity.this, "video_pause", "page", "profile", "clk", currentFeed.getId(), currentFeed.getTopicId(), null);
                     }
                     isUserPaused = true;
@@ -489,12 +489,12 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
                 if (feed != null) {
                     // In a profile list, when the feed's author id equals currentUserId from the
                     // intent, the activity finishes instead of opening another personal center.
-                    if ("0".equals(feedFrom) && feed.getUserInfo() != null && currentUserId.equals(feed.getUserInfo().getId())) {
+                    if (PROFILE_FROM.equals(feedFrom) && feed.getUserInfo() != null && currentUserId.equals(feed.getUserInfo().getId())) {
                         finish();
                     } else {
-                        if ("1".equals(feedFrom)) {
+                        if (TOPIC_FROM.equals(feedFrom)) {
                             AppTrackUpload.track(VideoDetailActivity.this, "profile_other", "enter", "topic", "clk", feed.getId(), feed.getTopicId(), null);
-                        } else if ("0".equals(feedFrom)) {
+                        } else if (PROFILE_FROM.equals(feedFrom)) {
                             AppTrackUpload.track(VideoDetailActivity.this, "profile_other", "enter", "profile", "clk", feed.getId(), feed.getTopicId(), null);
                         }
                         PageJumpIn.openPersonalCenter(VideoDetailActivity.this, feed.getUserInfo());
@@ -506,7 +506,7 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
             @Override
             public void onClick(View view) {
                 if (feed != null) {
-                    if ("0".equals(feedFrom) && feed.getUserInfo() != null && currentUserId.equals(feed.getUserInfo().getId())) {
+                    if (PROFILE_FROM.equals(feedFrom) && feed.getUserInfo() != null && currentUserId.equals(feed.getUserInfo().getId())) {
                         finish();
                     } else {
                         PageJumpIn.openPersonalCenter(VideoDetailActivity.this, feed.getUserInfo());
@@ -519,7 +519,7 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
         itemView.findViewById(R.id.tvTopic).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if ("1".equals(feedFrom)) {
+                if (TOPIC_FROM.equals(feedFrom)) {
                     finish();
                 } else {
                     AppTrackUpload.track(VideoDetailActivity.this, "topic", "enter", "profile", "clk", feed.getId(), feed.getTopicId(), null);
@@ -544,9 +544,9 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
                     imgPraise.setImageResource(R.mipmap.like_normal_icon);
                     presenter.feedCancel(feed.getId());
                 } else {
-                    if ("1".equals(feedFrom)) {
+                    if (TOPIC_FROM.equals(feedFrom)) {
                         AppTrackUpload.track(VideoDetailActivity.this, "digg_post", "page", "topic", "clk", feed.getId(), feed.getTopicId(), null);
-                    } else if ("0".equals(feedFrom)) {
+                    } else if (PROFILE_FROM.equals(feedFrom)) {
                         AppTrackUpload.track(VideoDetailActivity.this, "digg_post", "page", "profile", "clk", feed.getId(), feed.getTopicId(), null);
                     }
 
@@ -648,9 +648,9 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
         }
         setupDanmaku();
 
-        if ("1".equals(feedFrom)) {
+        if (TOPIC_FROM.equals(feedFrom)) {
             AppTrackUpload.track(VideoDetailActivity.this, "video_play", "page", "topic", "clk", currentFeed.getId(), currentFeed.getTopicId(), null);
-        } else if ("0".equals(feedFrom)) {
+        } else if (PROFILE_FROM.equals(feedFrom)) {
             AppTrackUpload.track(VideoDetailActivity.this, "video_play", "page", "profile", "clk", currentFeed.getId(), currentFeed.getTopicId(), null);
         }
     }
@@ -660,10 +660,10 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
      * back). Topic lists pass the id of the last loaded feed as the cursor.
      */
     void loadMoreFeeds(int position) {
-        if ("0".equals(feedFrom)) {
+        if (PROFILE_FROM.equals(feedFrom)) {
             pageNum = pageNum + 1;
             presenter.loadCollection(currentUserId, pageNum + "", false);
-        } else if ("1".equals(feedFrom)) {
+        } else if (TOPIC_FROM.equals(feedFrom)) {
             presenter.loadTopicList(topicId, feedAdapter.getData().get(feedAdapter.getData().size() - 1).getId(), false);
         }
     }
@@ -684,7 +684,7 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
 
     @Override
     public void onLoadMoreFailed() {
-        if ("0".equals(feedFrom)) {
+        if (PROFILE_FROM.equals(feedFrom)) {
             pageNum = pageNum - 1;
         }
     }
@@ -896,12 +896,12 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
                 fyDanmaku.removeAllViews();
             }
             // Right-to-left scrolling is limited to 5 lines. Overlapping is prevented for it and
-            // for type 5.
+            // for top-fixed danmaku.
             HashMap<Integer, Integer> maxLinesPair = new HashMap<Integer, Integer>();
             maxLinesPair.put(BaseDanmaku.TYPE_SCROLL_RL, 5);
             HashMap<Integer, Boolean> overlappingEnablePair = new HashMap<Integer, Boolean>();
             overlappingEnablePair.put(BaseDanmaku.TYPE_SCROLL_RL, true);
-            overlappingEnablePair.put(5, true);
+            overlappingEnablePair.put(BaseDanmaku.TYPE_FIX_TOP, true);
             danmakuView = new DanmakuView(VideoDetailActivity.this);
             if (fyDanmaku != null) {
                 fyDanmaku.addView(danmakuView, new ViewGroup.LayoutParams(
@@ -910,7 +910,7 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
             }
             danmakuContext = DanmakuContext.create();
             danmakuContext.a(true);
-            danmakuContext.setDanmakuStyle(2, new float[]{3f}).setDuplicateMergingEnabled(false)
+            danmakuContext.setDanmakuStyle(DanmakuContext.DANMAKU_STYLE_STROKEN, new float[]{3f}).setDuplicateMergingEnabled(false)
                     .setScrollSpeedFactor(1.2f).setScaleTextSize(1.2f)
                     .setCacheStuffer(new MyViewCacheStuffer<MyViewHolder>() {
                         @Override
@@ -1066,9 +1066,9 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
                     @Override
                     public boolean onViewClick(IDanmakuView view) {
                         if (isPlaying && !isUserPaused) {
-                            if ("1".equals(feedFrom)) {
+                            if (TOPIC_FROM.equals(feedFrom)) {
                                 AppTrackUpload.track(VideoDetailActivity.this, "video_pause", "page", "topic", "clk", currentFeed.getId(), currentFeed.getTopicId(), null);
-                            } else if ("0".equals(feedFrom)) {
+                            } else if (PROFILE_FROM.equals(feedFrom)) {
                                 AppTrackUpload.track(VideoDetailActivity.this, "video_pause", "page", "profile", "clk", currentFeed.getId(), currentFeed.getTopicId(), null);
                             }
                             isUserPaused = true;
@@ -1207,10 +1207,10 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
                     // Codes in this group resume a paused danmaku, and the next group pauses it,
                     // keeping barrages in step with the player.
                     case -99052:
-                    case -99015:
+                    case OnPlayerEventListener.PLAYER_EVENT_ON_VIDEO_RENDER_START:
                     case -99014:
                     case -99011:
-                    case -99007:
+                    case OnPlayerEventListener.PLAYER_EVENT_ON_STOP:
                         Log.e("jia", "jjjjjjjjyyyyyy");
                         if (danmakuView != null && danmakuView.isPrepared()&&danmakuView.isPaused()) {
                             danmakuView.resume();//恢复弹幕
@@ -1219,13 +1219,13 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
                     case -99050:
                     case -99013:
                     case -99010:
-                    case -99001:
+                    case OnPlayerEventListener.PLAYER_EVENT_ON_DATA_SOURCE_SET:
                         Log.e("jia", "jjjjjjjjhhhhhh");
                         if (danmakuView != null && danmakuView.isPrepared()) {
                             danmakuView.pause();//暂停弹幕
                         }
                         break;
-                    case -99016://播放器播放完毕
+                    case OnPlayerEventListener.PLAYER_EVENT_ON_PLAY_COMPLETE://播放器播放完毕
                         Log.e("jia", "jjjjjjjjuuuuu");
                         // Loops from the start. The danmaku is cleared and rewound, and
                         // loadedBarrageFeedId is cleared so the delayed fetch passes showDanmu's
@@ -1260,10 +1260,10 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
                             danmakuView.pause();//暂停弹幕
                         }
                         break;
-                    case -99006:
+                    case OnPlayerEventListener.PLAYER_EVENT_ON_RESUME:
                         Log.e("jia", "jjjjjjjjPLAYER_EVENT_ON_RESUME");
                         break;
-                    case -99005:
+                    case OnPlayerEventListener.PLAYER_EVENT_ON_PAUSE:
                         Log.e("jia", "jjjjjjjjPLAYER_EVENT_ON_PAUSE");
                         break;
                 }

@@ -1024,7 +1024,7 @@ public class HomeFeedFragment extends BaseFragment implements HomeFeedContract.I
                 }
             };
 
-            danmakuContext.setDanmakuStyle(2, 3.0f)
+            danmakuContext.setDanmakuStyle(DanmakuContext.DANMAKU_STYLE_STROKEN, 3.0f)
                     .setDuplicateMergingEnabled(false).setScrollSpeedFactor(1.2f).setScaleTextSize(1.2f)
                     .setCacheStuffer(viewCache, null)
                     .setMaximumLines(maxLines)
@@ -1470,10 +1470,10 @@ public class HomeFeedFragment extends BaseFragment implements HomeFeedContract.I
             public void onPlayerEvent(int eventCode, Bundle bundle) {
                 switch (eventCode) {
                     case -99052:
-                    case -99015:
+                    case PLAYER_EVENT_ON_VIDEO_RENDER_START:
                     case -99014:
                     case -99011:
-                    case -99007:
+                    case PLAYER_EVENT_ON_STOP:
                         Log.e("jia","jjjjjjjjyyyyyy");
                         if (null != danmakuView && danmakuView.isPrepared()
                                 && danmakuView.isPaused()) {
@@ -1483,7 +1483,7 @@ public class HomeFeedFragment extends BaseFragment implements HomeFeedContract.I
                     case -99050:
                     case -99013:
                     case -99010:
-                    case -99001:
+                    case PLAYER_EVENT_ON_DATA_SOURCE_SET:
                         Log.e("jia","jjjjjjjjhhhhhh");
                         if (null != danmakuView && danmakuView.isPrepared()) {
                             danmakuView.pause();
@@ -1491,7 +1491,7 @@ public class HomeFeedFragment extends BaseFragment implements HomeFeedContract.I
                         break;
                     // The video replays from 0 and the barrages restart with it. loadedFeedId is
                     // cleared so showDanmu accepts the same feed again.
-                    case -99016:
+                    case PLAYER_EVENT_ON_PLAY_COMPLETE:
                         Log.e("jia","jjjjjjjjuuuuu");
                         ListPlayer.getInstance().replay(0);
                         if (null != danmakuView && danmakuView.isPrepared()) {
@@ -1523,10 +1523,10 @@ public class HomeFeedFragment extends BaseFragment implements HomeFeedContract.I
                             danmakuView.pause();
                         }
                         break;
-                    case -99006:
+                    case PLAYER_EVENT_ON_RESUME:
                         Log.e("jia","jjjjjjjjPLAYER_EVENT_ON_RESUME");
                         break;
-                    case -99005:
+                    case PLAYER_EVENT_ON_PAUSE:
                         Log.e("jia","jjjjjjjjPLAYER_EVENT_ON_PAUSE");
                         break;
                 }
