@@ -57,20 +57,20 @@ public class JalveTorApplication extends MultiDexApplication implements Applicat
         return proxyCacheServer;
     }
 
-    public static void initImageLoader(Context paramContext) {
-        ImageLoaderConfiguration.Builder localBuilder = new ImageLoaderConfiguration.Builder(paramContext);
-        localBuilder.threadPriority(3);
-        localBuilder.denyCacheImageMultipleSizesInMemory();
-        localBuilder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
-        localBuilder.diskCacheSize(50 * 1024 * 1024);
+    public static void initImageLoader(Context context) {
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context);
+        builder.threadPriority(3);
+        builder.denyCacheImageMultipleSizesInMemory();
+        builder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        builder.diskCacheSize(50 * 1024 * 1024);
         // LIFO runs the most recently queued image request first.
-        localBuilder.tasksProcessingOrder(QueueProcessingType.LIFO);
-        localBuilder.writeDebugLogs();
+        builder.tasksProcessingOrder(QueueProcessingType.LIFO);
+        builder.writeDebugLogs();
         // 2 * 1024 * 1024 = 2,097,152 bytes of bitmaps held in memory.
-        localBuilder.memoryCache(new LruMemoryCache(2 * 1024 * 1024));
-        localBuilder.memoryCacheSize(2 * 1024 * 1024);
-        localBuilder.memoryCacheSizePercentage(13);
-        ImageLoader.getInstance().init(localBuilder.build());
+        builder.memoryCache(new LruMemoryCache(2 * 1024 * 1024));
+        builder.memoryCacheSize(2 * 1024 * 1024);
+        builder.memoryCacheSizePercentage(13);
+        ImageLoader.getInstance().init(builder.build());
     }
 
     public static JalveTorApplication getInstance() {
@@ -128,13 +128,13 @@ public class JalveTorApplication extends MultiDexApplication implements Applicat
         activeActivities.remove(activity);
     }
     @Override
-    public void onActivityPaused(Activity paramActivity){}
+    public void onActivityPaused(Activity activity){}
     @Override
-    public void onActivityResumed(Activity paramActivity){}
+    public void onActivityResumed(Activity activity){}
     @Override
-    public void onActivitySaveInstanceState(Activity paramActivity,Bundle paramBundle){}
+    public void onActivitySaveInstanceState(Activity activity,Bundle bundle){}
     @Override
-    public void onActivityStarted(Activity ac){
+    public void onActivityStarted(Activity activity){
         startedActivityCount++;
         // The first start after a zero count marks the moment the app came to the foreground.
         if (startedActivityCount == 1) {
@@ -143,7 +143,7 @@ public class JalveTorApplication extends MultiDexApplication implements Applicat
     }
 
     @Override
-    public void onActivityStopped(Activity paramActivity){
+    public void onActivityStopped(Activity activity){
         startedActivityCount--;
         // When the last started activity stops, the time since the foreground start is reported in
         // milliseconds as the use_time event.

@@ -39,14 +39,14 @@ public class FeedVerticalAdapter extends BaseQuickAdapter<FeedListBean, BaseView
             public void onInitComplete() {
                 // The listener is checked on every event, so it may be set after binding.
                 if (pageSelectedListener != null) {
-                    pageSelectedListener.onPageReleased();
+                    pageSelectedListener.onInitComplete();
                 }
             }
 
             @Override
             public void onPageRelease(boolean isNext, int position) {
                 if (pageSelectedListener != null) {
-                    pageSelectedListener.onPageScrolled(isNext, position);
+                    pageSelectedListener.onPageRelease(isNext, position);
                 }
             }
 
@@ -69,9 +69,9 @@ public class FeedVerticalAdapter extends BaseQuickAdapter<FeedListBean, BaseView
     }
 
     public interface PageSelected {
-        void onPageReleased();
+        void onInitComplete();
 
-        void onPageScrolled(boolean isNext, int position);
+        void onPageRelease(boolean isNext, int position);
 
         void onPageSelected(int position, boolean isBottom);
 

@@ -95,7 +95,7 @@ public class HttpCommonParameterInterceptor implements Interceptor {
         headers.add("Date:" + date);
         Collections.sort(headers);
         HttpUrl originalUrl = original.url();
-        String originalUrl2 = originalUrl.encodedPath();
+        String encodedPath = originalUrl.encodedPath();
         if ("GET".equals(method)) {
             Set<String> sets = originalUrl.queryParameterNames();
             // A TreeSet orders the names and removes repeats. queryParameter returns only the
@@ -103,15 +103,15 @@ public class HttpCommonParameterInterceptor implements Interceptor {
             sets = new TreeSet<>(sets);
             for (String s : sets) {
                 String parameterValue = originalUrl.queryParameter(s);
-                String digest = s + ":" + parameterValue;
-                par.add(digest);
+                String param = s + ":" + parameterValue;
+                par.add(param);
             }
             Collections.sort(par);
             StringBuilder builder = new StringBuilder();
             // The path, the headers and the params are joined with no separator, and commas go
             // only inside each list. For GET /xsp/feed/share?feedId=7 this gives "/xsp/feed/share"
             // + "Date:<ms>" + "feedId:7" + salt.
-            builder.append(originalUrl2);
+            builder.append(encodedPath);
             for (int i = 0; i < headers.size(); i++) {
                 if (i == headers.size() - 1) {
                     builder.append(headers.get(i));
@@ -129,20 +129,20 @@ public class HttpCommonParameterInterceptor implements Interceptor {
                 }
             }
             builder.append(encryptSalt);
-            String e = builder.toString().trim();
-            String cc = EncryptUtils.encrypt(e).trim();
-            requestBuilder.addHeader("Authorization", cc);
+            String signText = builder.toString().trim();
+            String signature = EncryptUtils.encrypt(signText).trim();
+            requestBuilder.addHeader("Authorization", signature);
         } else if ("POST".equals(method)) {
 
             // POST bodies are read as FormBody, which matches otherPlatformLogin.
             FormBody originalBody = ((FormBody) original.body());
             for (int i = 0; i < originalBody.size(); i++) {
-                String pP = originalBody.name(i) + ":" + originalBody.value(i);
-                par.add(pP);
+                String param = originalBody.name(i) + ":" + originalBody.value(i);
+                par.add(param);
             }
             Collections.sort(par);
             StringBuilder builder = new StringBuilder();
-            builder.append(originalUrl2);
+            builder.append(encodedPath);
             for (int i = 0; i < headers.size(); i++) {
                 if (i == headers.size() - 1) {
                     builder.append(headers.get(i));
@@ -160,9 +160,9 @@ public class HttpCommonParameterInterceptor implements Interceptor {
                 }
             }
             builder.append(encryptSalt);
-            String e = builder.toString().trim();
-            String cc = EncryptUtils.encrypt(e).trim();
-            requestBuilder.addHeader("Authorization", cc);
+            String signText = builder.toString().trim();
+            String signature = EncryptUtils.encrypt(signText).trim();
+            requestBuilder.addHeader("Authorization", signature);
         }
         Request request = requestBuilder.build();
         // If sending the signed request throws, the failure propagates; the unsigned original is

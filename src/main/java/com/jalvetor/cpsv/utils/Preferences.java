@@ -37,10 +37,9 @@ public class Preferences {
                 if (json == null || json.trim().length() <= 0) return null;
 
                 Gson gson = new Gson();
-                T t = gson.fromJson(json, classzz);
-                return t;
-            } catch (Exception ignored) {
-                Log.i("KupiShare", ignored.getMessage());
+                return gson.fromJson(json, classzz);
+            } catch (Exception e) {
+                Log.i("KupiShare", e.getMessage());
                 return null;
             }
         }

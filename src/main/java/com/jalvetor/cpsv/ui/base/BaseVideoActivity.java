@@ -87,7 +87,7 @@ public class BaseVideoActivity extends BaseActivity {
         if (TextUtils.isEmpty(videoUrl)) {
             return;
         }
-        String str = "";
+        String message = "";
         if (NetworkUtils.isNetworkAvailable(this)) {
             // On API 23 and up this branch only requests the storage permissions with code 105. It
             // starts no download and sets no toast text.
@@ -105,15 +105,15 @@ public class BaseVideoActivity extends BaseActivity {
                 if (!file.exists()) {
                     new load_video(String.valueOf(videoId)).execute(videoUrl);
                 } else {
-                    str = "已成功保存到相册";
+                    message = "已成功保存到相册";
                 }
             }
         } else {
-            str = "网络不可用";
+            message = "网络不可用";
         }
         // A started download shows no toast; the overlay reports its progress instead.
-        if (!TextUtils.isEmpty(str)) {
-            ToastUtils.showMessage(str);
+        if (!TextUtils.isEmpty(message)) {
+            ToastUtils.showMessage(message);
         }
     }
 
@@ -207,8 +207,8 @@ public class BaseVideoActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Void ww) {
-            super.onPostExecute(ww);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             downloadTipView.setText(failed ? "保存失败" : "保存成功");
             // The result text stays visible for 800 ms before the overlay is hidden and the bar
             // reset.

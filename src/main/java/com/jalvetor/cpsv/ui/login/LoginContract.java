@@ -6,7 +6,7 @@ public interface LoginContract {
     interface ILoginPresenter {
         void sendSms(String mobile);
 
-        void login(String mobile, String pwd);
+        void login(String mobile, String code);
         /**
          * type and unionid are sent as request fields; an empty unionid is left out.
          */

@@ -38,9 +38,9 @@ public class LoginModel implements BaseModel {
         });
     }
 
-    public void login(String mobile, String pwd, final OnLoadListener loadListener) {
+    public void login(String mobile, String code, final OnLoadListener loadListener) {
         // The third argument is always null from this path.
-        apiService.login(mobile, pwd,null).enqueue(new Callback<Bean<UserInfo>>() {
+        apiService.login(mobile, code,null).enqueue(new Callback<Bean<UserInfo>>() {
             @Override
             public void onResponse(Call<Bean<UserInfo>> call, Response<Bean<UserInfo>> response) {
                 if (loadListener != null && response.body() != null && response.isSuccessful()) {

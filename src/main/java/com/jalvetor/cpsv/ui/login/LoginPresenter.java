@@ -72,10 +72,10 @@ public class LoginPresenter implements LoginContract.ILoginPresenter {
     }
 
     @Override
-    public void login(String mobile, String pwd) {
+    public void login(String mobile, String code) {
         // Both callback paths call hideLoading to close this.
         view.showLoading();
-        model.login(mobile, pwd, new OnLoadListener() {
+        model.login(mobile, code, new OnLoadListener() {
             @Override
             public void onLoadSuccess(Bean bean) {
                 Log.i("TAG", "complete");

@@ -57,10 +57,10 @@ public class PhotoModel implements BaseModel {
     String dayStr = day + "/";
     String hourStr = hour + "/";
 
-    String str = UUID.randomUUID().toString().replace("-","");
+    String uuid = UUID.randomUUID().toString().replace("-","");
 
     // 新文件名字加上文件后缀
-    String fileNameNew = str + suffix;
+    String fileNameNew = uuid + suffix;
 
     OSSCustomSignerCredentialProvider pro =
         new OSSCustomSignerCredentialProvider() {

@@ -104,7 +104,7 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
     private View currentItemView;
     VideoDetailContract.IVideoDetailPresenter presenter;
     /**
-     * True while the current item is meant to be playing. initContainer flips it together with the
+     * True while the current item is meant to be playing. togglePlayback flips it together with the
      * play icon.
      */
     boolean isPlaying;
@@ -316,7 +316,7 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
                 // Playback pauses while typing. On dismiss it resumes whenever it is paused at
                 // that moment.
                 if (isPlaying) {
-                    initContainer();
+                    togglePlayback();
                 }
                 inputDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
@@ -324,7 +324,7 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
                         AppTrackUpload.track(VideoDetailActivity.this, "barrage_input", "action", "keyboard_down", "exp", feed.getId(), feed.getTopicId(), null);
                         inputDialog.getEditText().setText("");
                         if (!isPlaying) {
-                            initContainer();
+                            togglePlayback();
                         }
                     }
                 });
@@ -338,8 +338,8 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
                             ToastUtils.showMessage("无法连接网络");
                             return;
                         }
-                        String s = inputDialog.getEditText().getText().toString().trim();
-                        if (TextUtils.isEmpty(s)) {
+                        String content = inputDialog.getEditText().getText().toString().trim();
+                        if (TextUtils.isEmpty(content)) {
                             ToastUtils.showMessage("请输入内容");
                             return;
                         }
@@ -351,12 +351,12 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
                         String playPosition = "" + player.getVideoView().getCurrentPosition();
                         // Handed to the presenter and echoed locally as a self barrage right away,
                         // without waiting for a reply.
-                        presenter.sendDanmu(feed.getId(), "0", playPosition, null, s);
+                        presenter.sendDanmu(feed.getId(), "0", playPosition, null, content);
                         BarrageBean barrageBean = new BarrageBean();
                         barrageBean.setType("0");
                         barrageBean.setAvatar(Preferences.getUserInfo().getThumbnail());
                         barrageBean.setUserId(Preferences.getUserInfo().getId());
-                        barrageBean.setContent(s);
+                        barrageBean.setContent(content);
                         barrageBean.setSelf(true);
                         addBarrage(barrageBean);
 
@@ -468,7 +468,7 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
             }
         });
         // Only the tap that stops active playback is tracked. The tap that resumes is not, and
-        // initContainer toggles in both cases.
+        // togglePlayback toggles in both cases.
         itemView.findViewById(R.id.vWPlay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -480,7 +480,7 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
                     }
                     isUserPaused = true;
                 }
-                initContainer();
+                togglePlayback();
             }
         });
         itemView.findViewById(R.id.ivAvatars).setOnClickListener(new View.OnClickListener() {
@@ -693,7 +693,7 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
      * Toggles play and pause of the current item, together with its play icon and the danmaku. It
      * needs currentItemView, which playCurrentItem sets.
      */
-    void initContainer() {
+    void togglePlayback() {
         if (isPlaying) {
             isPlaying = false;
 
@@ -729,7 +729,7 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
             super(uri, imageSize, scaleType);
         }
 
-        public MyImageWare(String uri, BaseDanmaku danmaku, int w, int h, IDanmakuView view, int rand) {
+        public MyImageWare(String uri, BaseDanmaku danmaku, int w, int h, IDanmakuView view, int idOffset) {
             this(uri, new ImageSize(w, h), ViewScaleType.FIT_INSIDE);
             if (danmaku == null) {
                 throw new IllegalArgumentException("danmaku may not be null");
@@ -737,7 +737,7 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
             this.danmaku = danmaku;
             // The image loader tracks targets by id, so the avatar (0) and the emoticon (1) of one
             // danmaku need different ids.
-            imageId = danmaku.hashCode() - rand;
+            imageId = danmaku.hashCode() - idOffset;
             // Held weakly so a pending image load does not keep a released DanmakuView alive.
             viewRef = new WeakReference<>(view);
             createTime = SystemClock.uptimeMillis();
@@ -914,7 +914,7 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
                     .setScrollSpeedFactor(1.2f).setScaleTextSize(1.2f)
                     .setCacheStuffer(new MyViewCacheStuffer<MyViewHolder>() {
                         @Override
-                        public void onBindViewHolder(int i, MyViewHolder viewHolder, BaseDanmaku danmaku, AndroidDisplayer.DisplayerConfig config, TextPaint textPaint) {
+                        public void onBindViewHolder(int viewType, MyViewHolder viewHolder, BaseDanmaku danmaku, AndroidDisplayer.DisplayerConfig config, TextPaint textPaint) {
                             // Holders are reused, so a missing bitmap clears the image instead of
                             // leaving the previous danmaku's image in place.
                             if (viewHolder == null || danmaku == null) {
@@ -960,8 +960,8 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
                         }
 
                         @Override
-                        public MyViewHolder onCreateViewHolder(int i) {
-                            Log.e("DFM", "onCreateViewHolder:" + i);
+                        public MyViewHolder onCreateViewHolder(int viewType) {
+                            Log.e("DFM", "onCreateViewHolder:" + viewType);
                             return new MyViewHolder(View.inflate(getApplicationContext(), R.layout.layout_view_cache, null));
                         }
 
@@ -1073,7 +1073,7 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
                             }
                             isUserPaused = true;
                         }
-                        initContainer();
+                        togglePlayback();
                         return false;
                     }
                 });

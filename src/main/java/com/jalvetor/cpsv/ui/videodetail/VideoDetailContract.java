@@ -37,6 +37,6 @@ public interface VideoDetailContract {
 
         void getDanmu(String videoId);
 
-        void sendDanmu(String videoId, String content, String color, String screen, String feedType);
+        void sendDanmu(String videoId, String type, String videoTime, String emoticonId, String content);
     }
 }

@@ -61,8 +61,8 @@ public class VideoDetailModel implements BaseModel {
         });
     }
 
-    void sendDanmu(String videoId, String content, String color, String screen, String feedType, OnLoadListener onLoadListener) {
-        apiService.sendDanmu(videoId, content, color, screen, feedType).enqueue(new Callback<Bean>() {
+    void sendDanmu(String videoId, String type, String videoTime, String emoticonId, String content, OnLoadListener onLoadListener) {
+        apiService.sendDanmu(videoId, type, videoTime, emoticonId, content).enqueue(new Callback<Bean>() {
             @Override
             public void onResponse(Call<Bean> call, Response<Bean> response) {
 

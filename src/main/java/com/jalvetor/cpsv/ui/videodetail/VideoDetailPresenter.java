@@ -123,8 +123,8 @@ public class VideoDetailPresenter implements VideoDetailContract.IVideoDetailPre
     }
 
     @Override
-    public void sendDanmu(String videoId, String content, String color, String screen, String feedType) {
-        model.sendDanmu(videoId, content, color, screen, feedType, new OnLoadListener() {
+    public void sendDanmu(String videoId, String type, String videoTime, String emoticonId, String content) {
+        model.sendDanmu(videoId, type, videoTime, emoticonId, content, new OnLoadListener() {
             @Override
             public void onLoadSuccess(Bean data) {
 

@@ -51,8 +51,8 @@ public class PersonalCenterPresenter implements PersonalCenterContract.IPersonal
     }
 
     @Override
-    public void getinfo(String shortId) {
-        model.getUserInfo(shortId, new OnLoadListener() {
+    public void getinfo(String userId) {
+        model.getUserInfo(userId, new OnLoadListener() {
 
 
             @Override

@@ -51,17 +51,17 @@ public interface HomeFeedContract {
 
         /**
          * HomeFeedPresenter forwards the first string to the model as the feed type and the second
-         * as the page.
+         * as the topic id.
          */
-        void loadFeedList(String page, String limit);
+        void loadFeedList(String type, String topicId);
 
-        void loadHomeFeed(String page, String limit, int position, int loadingViewStartIndex, FeedListBean feedList);
+        void loadHomeFeed(String type, String topicId, int position, int loadingViewStartIndex, FeedListBean feedList);
 
-        void refreshFeedList(String page, String limit);
+        void refreshFeedList(String type, String topicId);
 
-        void loadMoreHomeFeed(String page, String limit, int position, int loadingViewStartIndex, FeedListBean feedList);
+        void loadMoreHomeFeed(String type, String topicId, int position, int loadingViewStartIndex, FeedListBean feedList);
 
-        void loadMoreFeedList(String page, String limit);
+        void loadMoreFeedList(String type, String topicId);
 
         void feedCollect(String id);
 
@@ -69,7 +69,7 @@ public interface HomeFeedContract {
 
         void getDanmu(String videoId);
 
-        void sendDanmu(String videoId, String userId, String content, String top, String bottom);
+        void sendDanmu(String videoId, String type, String videoTime, String emoticonId, String content);
 
     }
 }

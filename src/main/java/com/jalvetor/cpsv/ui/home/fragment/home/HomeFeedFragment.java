@@ -727,39 +727,39 @@ public class HomeFeedFragment extends BaseFragment implements HomeFeedContract.I
         if (view == null) {
             return;
         }
-        RecyclerView r1 = view.findViewById(R.id.recyclerView);
-        View view1 = r1.getChildAt(0);
-        if (view1 == null || r1 == null) {
+        RecyclerView rowRecyclerView = view.findViewById(R.id.recyclerView);
+        View itemView = rowRecyclerView.getChildAt(0);
+        if (itemView == null || rowRecyclerView == null) {
             return;
         }
-        LinearLayoutManager l1 = (LinearLayoutManager) r1.getLayoutManager();
-        int first1 = l1.findFirstVisibleItemPosition();
-        l1.findLastVisibleItemPosition();
+        LinearLayoutManager rowLayoutManager = (LinearLayoutManager) rowRecyclerView.getLayoutManager();
+        int firstInRow = rowLayoutManager.findFirstVisibleItemPosition();
+        rowLayoutManager.findLastVisibleItemPosition();
         Log.e("jia", "jjjj" + first + "jj" + last);
         // Nothing is visible yet in one of the two pagers.
-        if (first < 0 || first1 < 0)
+        if (first < 0 || firstInRow < 0)
             return;
         // the same feed is still playing unless playback has reached state 5
-        if (currentFeed == verticalAdapter.getData().get(first).getList().get(first1)
+        if (currentFeed == verticalAdapter.getData().get(first).getList().get(firstInRow)
                 && ListPlayer.getInstance().getState() != 5) {
             Log.e("jia", "dfd");
             return;
         }
         // From here on the current cell changes; all of the state below must be updated together.
-        currentItemView = view1;
-        horizontalAdapter = (FeedAdapter) r1.getAdapter();
+        currentItemView = itemView;
+        horizontalAdapter = (FeedAdapter) rowRecyclerView.getAdapter();
         Log.e("jia", "jjjj" + first + "jj" + last);
         verticalPosition = first;
-        horizontalPosition = first1;
+        horizontalPosition = firstInRow;
         Log.e("jiajia", "hhhhh" + verticalPosition + "jj" + horizontalPosition);
         // Stores the column on the row bean so the row keeps its selection.
         verticalAdapter.getData().get(verticalPosition).setSelect(horizontalPosition);
-        FrameLayout container = (FrameLayout) view1.findViewById(R.id.layoutContainer);
-        ImageView thumbView = view1.findViewById(R.id.albumImage);
+        FrameLayout container = itemView.findViewById(R.id.layoutContainer);
+        ImageView thumbView = itemView.findViewById(R.id.albumImage);
 
         // Clears whatever the container held before the player is attached.
         container.removeAllViews();
-        view1.findViewById(R.id.imgPlay).setVisibility(View.GONE);
+        itemView.findViewById(R.id.imgPlay).setVisibility(View.GONE);
         // Reports how long the previous feed was watched before currentFeed is replaced. ext_value
         // is seconds watched over the video time, so 15000 ms with a time of 30 gives 0.5. Both
         // values are left out when the time is 0 or unknown.
@@ -778,7 +778,7 @@ public class HomeFeedFragment extends BaseFragment implements HomeFeedContract.I
         playing = true;
         playStartTime = System.currentTimeMillis();
         // Rebinds the item's controls so their listeners capture the new feed.
-        bindFeedActions(view1, currentFeed);
+        bindFeedActions(itemView, currentFeed);
         ListPlayer.getInstance().attachContainer(container);
         String proxyUrl = null;
         if (verticalAdapter.getData().get(verticalPosition).getList().get(horizontalPosition).getVideoInfo() != null) {
@@ -1208,7 +1208,7 @@ public class HomeFeedFragment extends BaseFragment implements HomeFeedContract.I
         // way.
         verticalAdapter.setPageSelectedListener(new FeedVerticalAdapter.PageSelected() {
             @Override
-            public void onPageReleased() {
+            public void onInitComplete() {
                 // The first call (a row's first layout with pages) triggers the first playback;
                 // after that, pageLoaded stays true.
                 if (!pageLoaded) {
@@ -1231,7 +1231,7 @@ public class HomeFeedFragment extends BaseFragment implements HomeFeedContract.I
             }
 
             @Override
-            public void onPageScrolled(boolean isNext, int position) {
+            public void onPageRelease(boolean isNext, int position) {
                 if (!isNext && position == 1) {
                     handler.removeCallbacksAndMessages(null);
                     handler.postDelayed(new Runnable() {

@@ -20,10 +20,10 @@ import retrofit2.Response;
  */
 public class HomeFeedModel implements BaseModel {
 
-    void fetchHomeFeed(String type, String page, OnLoadListener loadListener) {
+    void fetchHomeFeed(String type, String topicId, OnLoadListener loadListener) {
         // Builds a new API service for this call, while the later methods use apiService.
         ServiceGenerator.createApiService()
-                .getFeedH(type, page)
+                .getFeedH(type, topicId)
                 .enqueue(new Callback<Bean<List<FeedBean>>>() {
                     @Override
                     public void onResponse(Call<Bean<List<FeedBean>>> call, Response<Bean<List<FeedBean>>> response) {
@@ -59,9 +59,9 @@ public class HomeFeedModel implements BaseModel {
     /**
      * Same success rule as fetchHomeFeed, applied to the FeedListBean list from getFeedV.
      */
-    void fetchFeedList(String type, String page, OnLoadListener loadListener) {
+    void fetchFeedList(String type, String topicId, OnLoadListener loadListener) {
         ServiceGenerator.createApiService()
-                .getFeedV(type, page)
+                .getFeedV(type, topicId)
                 .enqueue(new Callback<Bean<List<FeedListBean>>>() {
                     @Override
                     public void onResponse(Call<Bean<List<FeedListBean>>> call, Response<Bean<List<FeedListBean>>> response) {
@@ -140,9 +140,9 @@ public class HomeFeedModel implements BaseModel {
                 });
     }
 
-    void sendDanmu(String videoId, String userId, String content, String top, String bottom, OnLoadListener loadListener) {
+    void sendDanmu(String videoId, String type, String videoTime, String emoticonId, String content, OnLoadListener loadListener) {
         apiService
-                .sendDanmu(videoId, userId, content, top, bottom)
+                .sendDanmu(videoId, type, videoTime, emoticonId, content)
                 .enqueue(new Callback<Bean>() {
                     @Override
                     public void onResponse(Call<Bean> call, Response<Bean> response) {

@@ -25,9 +25,9 @@ public class HomeFeedPresenter implements HomeFeedContract.IHomeFeedPresenter {
     }
 
     @Override
-    public void loadHomeFeed(String type, String page, int position, int loadingViewStartIndex, FeedListBean feedList) {
-        // The first string is sent as the feed type and the second as the page.
-        model.fetchHomeFeed(type, page, new OnLoadListener() {
+    public void loadHomeFeed(String type, String topicId, int position, int loadingViewStartIndex, FeedListBean feedList) {
+        // The first string is sent as the feed type and the second as the topic id.
+        model.fetchHomeFeed(type, topicId, new OnLoadListener() {
             @Override
             public void onLoadSuccess(Bean bean) {
                 // Unchecked cast. fetchHomeFeed delivers a Bean holding a List<FeedBean>, so
@@ -46,8 +46,8 @@ public class HomeFeedPresenter implements HomeFeedContract.IHomeFeedPresenter {
     }
 
     @Override
-    public void loadFeedList(String type, String page) {
-        model.fetchFeedList(type, page, new OnLoadListener() {
+    public void loadFeedList(String type, String topicId) {
+        model.fetchFeedList(type, topicId, new OnLoadListener() {
             @Override
             public void onLoadSuccess(Bean bean) {
                 List<FeedListBean> data = (List<FeedListBean>) bean.getData();
@@ -62,10 +62,10 @@ public class HomeFeedPresenter implements HomeFeedContract.IHomeFeedPresenter {
     }
 
     @Override
-    public void refreshFeedList(String type, String page) {
+    public void refreshFeedList(String type, String topicId) {
         // Loading is hidden on both outcomes before the result or the error is shown.
         view.showLoading();
-        model.fetchFeedList(type, page, new OnLoadListener() {
+        model.fetchFeedList(type, topicId, new OnLoadListener() {
             @Override
             public void onLoadSuccess(Bean bean) {
                 view.hideLoading();
@@ -82,10 +82,10 @@ public class HomeFeedPresenter implements HomeFeedContract.IHomeFeedPresenter {
     }
 
     @Override
-    public void loadMoreHomeFeed(String type, String page, int position, int loadingViewStartIndex, FeedListBean feedList) {
+    public void loadMoreHomeFeed(String type, String topicId, int position, int loadingViewStartIndex, FeedListBean feedList) {
         // Same request as loadHomeFeed. Only the view calls differ: results are appended and
         // errors go to appendHomeFeedError.
-        model.fetchHomeFeed(type, page, new OnLoadListener() {
+        model.fetchHomeFeed(type, topicId, new OnLoadListener() {
             @Override
             public void onLoadSuccess(Bean bean) {
                 List<FeedBean> data = (List<FeedBean>) bean.getData();
@@ -100,9 +100,9 @@ public class HomeFeedPresenter implements HomeFeedContract.IHomeFeedPresenter {
     }
 
     @Override
-    public void loadMoreFeedList(String type, String page) {
+    public void loadMoreFeedList(String type, String topicId) {
         // Same request as loadFeedList, reported through the view's "more" callbacks.
-        model.fetchFeedList(type, page, new OnLoadListener() {
+        model.fetchFeedList(type, topicId, new OnLoadListener() {
             @Override
             public void onLoadSuccess(Bean bean) {
                 List<FeedListBean> data = (List<FeedListBean>) bean.getData();
@@ -166,8 +166,8 @@ public class HomeFeedPresenter implements HomeFeedContract.IHomeFeedPresenter {
     }
 
     @Override
-    public void sendDanmu(String videoId, String userId, String content, String top, String bottom) {
-        model.sendDanmu(videoId, userId, content, top, bottom, new OnLoadListener() {
+    public void sendDanmu(String videoId, String type, String videoTime, String emoticonId, String content) {
+        model.sendDanmu(videoId, type, videoTime, emoticonId, content, new OnLoadListener() {
             @Override
             public void onLoadSuccess(Bean bean) {
 

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface FeedListContract {
     interface IHomePresenter {
-        void loadFeeds(String userid,String msg1,String msg2,boolean refresh);
+        void loadFeeds(String userid,String limit,String category,boolean refresh);
     }
 
     interface IHomeView {

@@ -17,8 +17,8 @@ public class FeedListModel implements BaseModel {
      * The request is asynchronous. The listener gets onLoadSuccess only for a successful response
      * with a body, and onLoadError with 600 otherwise.
      */
-    public void requestHomeData(String userid, String msg1,String msg2, final OnLoadListener loadListener) {
-        apiService.getHomeData(userid,msg1, GlobalParams.systemInfo,msg2).enqueue(new Callback<Bean<List<FeedBean>>>() {
+    public void requestHomeData(String userid, String limit,String category, final OnLoadListener loadListener) {
+        apiService.getHomeData(userid,limit, GlobalParams.systemInfo,category).enqueue(new Callback<Bean<List<FeedBean>>>() {
             @Override
             public void onFailure(Call<Bean<List<FeedBean>>> call, Throwable t) {
                 if (loadListener != null) {

@@ -18,10 +18,10 @@ public class FeedListPresenter implements FeedListContract.IHomePresenter {
         this.view.setPresenter(this);
     }
     @Override
-    public void loadFeeds(final String userid, String msg1, String msg2,final boolean refresh) {
+    public void loadFeeds(final String userid, String limit, String category,final boolean refresh) {
         // Every call sends a new request. Each result is routed by the refresh flag captured at
         // call time.
-        model.requestHomeData(userid,msg1,msg2, new OnLoadListener() {
+        model.requestHomeData(userid,limit,category, new OnLoadListener() {
             @Override
             public void onLoadSuccess(Bean bean) {
                 // A null bean counts as a failure of the matching kind. Otherwise its data is cast
