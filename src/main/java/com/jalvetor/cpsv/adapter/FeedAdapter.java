@@ -32,11 +32,11 @@ public class FeedAdapter extends BaseQuickAdapter<FeedBean, BaseViewHolder> {
         // Without user info, the name and avatar are reset to empty so a recycled row shows
         // nothing of the previous user.
         if(item.getUserInfo()!= null) {
-            ImageLoaderUtils.loadImage(mContext, (ImageView) helper.getView(R.id.ivAvatars), item.getUserInfo().getAvatar());
+            ImageLoaderUtils.loadImage(mContext, helper.getView(R.id.ivAvatars), item.getUserInfo().getAvatar());
             helper.setText(R.id.tvName, item.getUserInfo().getNickname());
         }else{
             helper.setText(R.id.tvName, "");
-            ImageLoaderUtils.loadImage(mContext, (ImageView) helper.getView(R.id.ivAvatars), "");
+            ImageLoaderUtils.loadImage(mContext, helper.getView(R.id.ivAvatars), "");
         }
         helper.setText(R.id.tvContent, item.getContent());
         helper.setText(R.id.tvShare, NumberUtils.formatCount(item.getShareCount()));

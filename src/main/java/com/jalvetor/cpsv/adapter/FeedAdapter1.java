@@ -56,7 +56,7 @@ public class FeedAdapter1 extends BaseQuickAdapter<FeedBean, BaseViewHolder> {
         }
         setPlayingPosition(position);
         ListPlayer.getInstance().init(mContext, 2);
-        ListPlayer.getInstance().attachContainer((FrameLayout) viewHolder.getView(R.id.layoutContainer));
+        ListPlayer.getInstance().attachContainer(viewHolder.getView(R.id.layoutContainer));
         DataSource dataSource = new DataSource(feedBean.getVideoInfo().getVideoUrl());
         ListPlayer.getInstance().play(dataSource);
     }

@@ -22,9 +22,9 @@ public class MyViewHolder extends MyViewCacheStuffer.ViewHolder {
      */
     public MyViewHolder(View itemView) {
         super(itemView);
-        mIcon = (ImageView)itemView.findViewById(R.id.icon);
-        mIcon1 = (ImageView)itemView.findViewById(R.id.icon1);
-        mText = (TextView)itemView.findViewById(R.id.text);
+        mIcon = itemView.findViewById(R.id.icon);
+        mIcon1 = itemView.findViewById(R.id.icon1);
+        mText = itemView.findViewById(R.id.text);
     }
 
 

@@ -167,8 +167,7 @@ public class HttpCommonParameterInterceptor implements Interceptor {
         Request request = requestBuilder.build();
         // If sending the signed request throws, the failure propagates; the unsigned original is
         // never sent.
-        Response proceed = chain.proceed(request);
-        return proceed;
+        return chain.proceed(request);
 
     }
 

@@ -31,8 +31,7 @@ public class PageJumpIn {
         if (context == null) {
             context = JalveTorApplication.getAppInstance();
         }
-        Intent intent = new Intent(context, clazz);
-        return intent;
+        return new Intent(context, clazz);
     }
 
     //跳转图片预览

@@ -13,8 +13,7 @@ public class EncryptUtils {
      */
     public static String encrypt(String content) {
         String stepOne = sha1Hex(content);
-        String stepTwo = base64Encode(stepOne);
-        return stepTwo;
+        return base64Encode(stepOne);
     }
 
     /**

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
-import android.widget.ProgressBar;
 
 import com.jalvetor.cpsv.R;
 import com.jalvetor.cpsv.event.BaseEvent;
@@ -65,7 +64,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 loadingView = ((ViewStub) findViewById(R.id.viewStubLoading)).inflate();
                 if (loadingView != null) {
                     ProgressBarUtils.setProgressBarColor(this, R.color.colorAccent,
-                            (ProgressBar) loadingView.findViewById(R.id.id_base_loading));
+                            loadingView.findViewById(R.id.id_base_loading));
                     loadingView.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
@@ -87,7 +86,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 初始化内容容器
      */
     private void initContainer() {
-        containerView = (ViewGroup) findViewById(R.id.id_container);
+        containerView = findViewById(R.id.id_container);
     }
 
     /**

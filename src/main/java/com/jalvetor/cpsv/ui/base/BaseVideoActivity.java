@@ -55,7 +55,7 @@ public class BaseVideoActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg != null)
-                downloadProgress.setProgress((int) msg.arg1);
+                downloadProgress.setProgress(msg.arg1);
 
         }
     };
@@ -63,9 +63,9 @@ public class BaseVideoActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        downloadLayout = (RelativeLayout) findViewById(R.id.rl_download);
-        downloadProgress = (BGAProgressBar) findViewById(R.id.progress);
-        downloadTipView = (TextView) findViewById(R.id.tv_download_tip);
+        downloadLayout = findViewById(R.id.rl_download);
+        downloadProgress = findViewById(R.id.progress);
+        downloadTipView = findViewById(R.id.tv_download_tip);
         downloadProgress.setProgress(0);
     }
 
@@ -103,7 +103,7 @@ public class BaseVideoActivity extends BaseActivity {
                 // not fetched again.
                 File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera/hei/" + videoId + "d.mp4");
                 if (!file.exists()) {
-                    new load_video(String.valueOf(videoId)).execute(videoUrl);
+                    new load_video(videoId).execute(videoUrl);
                 } else {
                     message = "已成功保存到相册";
                 }

@@ -27,7 +27,7 @@ public class BaseVideoBaseActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        fullScreenContainer = (FrameLayout) findViewById(R.id.fullScreenContainer);
+        fullScreenContainer = findViewById(R.id.fullScreenContainer);
     }
 
     @Override

@@ -53,16 +53,16 @@ public class CommonWebviewActivity extends BaseWebViewActivity implements View.O
         // Goes through BaseActivity.setContentView, so the page fills id_container when the base
         // layout has one.
         setContentView(R.layout.activity_base_webview);
-        shareButton = (ImageView) findViewById(R.id.img_share_web);
+        shareButton = findViewById(R.id.img_share_web);
         // The share button is shown only for the exact string "1". Otherwise it keeps the layout's
         // visibility.
         if ("1".equals(isShareEnabled)) {
             shareButton.setVisibility(View.VISIBLE);
         }
         shareButton.setOnClickListener(CommonWebviewActivity.this);
-        ImageView backButton = (ImageView) findViewById(R.id.iv_back_web);
-        titleView = (TextView) findViewById(R.id.webview_title);
-        webView = (WebViewWithProgressBar) findViewById(R.id.webview_wwpb);
+        ImageView backButton = findViewById(R.id.iv_back_web);
+        titleView = findViewById(R.id.webview_title);
+        webView = findViewById(R.id.webview_wwpb);
 
         webView.setListener(new WebViewWithProgressBar.onListener() {
             @Override

@@ -59,9 +59,9 @@ public class FullScreenWebviewActivity extends BaseWebViewActivity {
             return;
         }
 
-        backButton = (ImageView) findViewById(R.id.common_back_iv);
-        topBar = (RelativeLayout) findViewById(R.id.rlTop);
-        titleView = (TextView) findViewById(R.id.webview_title);
+        backButton = findViewById(R.id.common_back_iv);
+        topBar = findViewById(R.id.rlTop);
+        titleView = findViewById(R.id.webview_title);
 
         // The top bar with back button and title appears only when JUMP_IS_SHOW_CLOSE is true. It
         // defaults to false, so the bar is hidden.
@@ -79,7 +79,7 @@ public class FullScreenWebviewActivity extends BaseWebViewActivity {
             topBar.setVisibility(View.GONE);
         }
 
-        webView = (WebViewWithProgressBar) findViewById(R.id.webview_wwpb);
+        webView = findViewById(R.id.webview_wwpb);
 
         webView.setListener(new WebViewWithProgressBar.onListener() {
             @Override

@@ -170,8 +170,7 @@ public class PhotoActivity extends BaseCommonActivity implements View.OnClickLis
       if (requestCode == 188) { // 从相册返回的数据
         List<LocalMedia> mImageList = PictureSelector.obtainMultipleResult(data);
         if (mImageList != null && mImageList.size() > 0) {
-          String localMedia = mImageList.get(0).getCutPath();
-          uploadAvatar(localMedia);
+          uploadAvatar(mImageList.get(0).getCutPath());
         }
       }
     }

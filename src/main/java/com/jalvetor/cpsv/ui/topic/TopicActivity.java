@@ -229,8 +229,7 @@ public class TopicActivity extends BaseFullScreenActivity implements View.OnClic
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Movements within touch slop are ignored so small jitters do not toggle the bar.
-                boolean showTopicBar = Math.abs(dy) > ViewConfiguration.getTouchSlop();
-                if (showTopicBar) {
+                if (Math.abs(dy) > ViewConfiguration.getTouchSlop()) {
                     // Positive dy means content moves up (scrolling down the list), so the bar
                     // hides; scrolling back up shows it.
                     if (dy > 0) {

@@ -374,7 +374,7 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
                         if (player.getVideoView() == null) {
                             return;
                         }
-                        ImgBean bean = (ImgBean) inputDialog.getAdapter().getData().get(position);
+                        ImgBean bean = inputDialog.getAdapter().getData().get(position);
                         String playPosition = "" + player.getVideoView().getCurrentPosition();
                         presenter.sendDanmu(feed.getId(), "1", playPosition, bean.getId(), null);
                         BarrageBean barrageBean = new BarrageBean();
@@ -587,8 +587,8 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
         }
         Log.e("jia", "jjjj" + firstVisiblePosition + "jj" + lastVisiblePosition);
         currentPosition = firstVisiblePosition;
-        FrameLayout container = (FrameLayout) itemView.findViewById(R.id.layoutContainer);
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.albumImage);
+        FrameLayout container = itemView.findViewById(R.id.layoutContainer);
+        ImageView imageView = itemView.findViewById(R.id.albumImage);
         container.removeAllViews();
         itemView.findViewById(R.id.imgPlay).setVisibility(View.GONE);
         // Reports watch time for the feed being left. Nothing is sent for the first item, because
@@ -1092,7 +1092,7 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
             // with no feed's barrages loaded.
             danmakuView.removeAllDanmakus(true);
             loadedBarrageFeedId = null;
-            danmakuView.seekTo((long) 0);
+            danmakuView.seekTo(0L);
             FrameLayout fyDanmaku = currentItemView.findViewById(R.id.fyDanmaku);
             if (fyDanmaku != null) {
                 fyDanmaku.addView(danmakuView, new ViewGroup.LayoutParams(
@@ -1146,8 +1146,7 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
             ToastUtils.showMessage("已成功保存到相册");
             return;
         }
-        BaseVideoActivity.load_video loadVideo = new BaseVideoActivity.load_video(videoId);
-        loadVideo.execute(videoUrl);
+        new BaseVideoActivity.load_video(videoId).execute(videoUrl);
     }
 
 
@@ -1234,7 +1233,7 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
                         player.replay(0);//重新播放
                         if (danmakuView != null && danmakuView.isPrepared()) {
                             danmakuView.removeAllDanmakus(true);
-                            danmakuView.seekTo((long) 0);
+                            danmakuView.seekTo(0L);
                             if (!"1".equals(Preferences.getDanmuSetting())) {
                                 return;
                             }
@@ -1291,7 +1290,7 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoDetai
         }
 
         findViewById(R.id.ivBack).setOnClickListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         layoutManager = new ViewPagerLayoutManager(this, OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         feedAdapter = new FeedAdapter();

@@ -111,8 +111,7 @@ public class VideoDetailPresenter implements VideoDetailContract.IVideoDetailPre
             public void onLoadSuccess(Bean data) {
                 // The cast matches the BarrageListBean response type. The requested videoId is
                 // handed back with the result.
-                BarrageListBean barrageListBean = (BarrageListBean) data.getData();
-                view.showDanmu(videoId, barrageListBean);
+                view.showDanmu(videoId, (BarrageListBean) data.getData());
             }
 
             @Override

@@ -38,7 +38,7 @@ public class GlideRequests extends RequestManager {
     // Stored options are always a GlideOptions. Plain RequestOptions are copied into a new
     // GlideOptions via apply, and a GlideOptions is kept as is.
     RequestOptions toApply =
-        toSet instanceof GlideOptions ? (RequestOptions) toSet : new GlideOptions().apply(toSet);
+        toSet instanceof GlideOptions ? toSet : new GlideOptions().apply(toSet);
     super.setRequestOptions(toApply);
   }
 

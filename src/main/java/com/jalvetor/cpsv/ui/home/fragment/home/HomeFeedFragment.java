@@ -176,7 +176,7 @@ public class HomeFeedFragment extends BaseFragment implements HomeFeedContract.I
      * current, so the listeners always capture the feed now playing.
      */
     void bindFeedActions(final View rootView, final FeedBean feed) {
-        final ImageView toggles = (ImageView) rootView.findViewById(R.id.ivDanmu);
+        final ImageView toggles = rootView.findViewById(R.id.ivDanmu);
         // The danmaku switch is the stored preference: "1" means shown, and any other value means
         // hidden.
         toggles.setImageResource("1".equals(Preferences.getDanmuSetting()) ? R.mipmap.open_danmu : R.mipmap.close_danmu);
@@ -980,8 +980,7 @@ public class HomeFeedFragment extends BaseFragment implements HomeFeedContract.I
                     Log.e("DFM", "onCreateViewHolder:"+viewType);
                     // Inflated with the application context.
                     View view = View.inflate(getContext().getApplicationContext(), R.layout.layout_view_cache, null);
-                    MyViewHolder viewHolder = new MyViewHolder(view);
-                    return viewHolder;
+                    return new MyViewHolder(view);
                 }
 
                 // Starts the loads for both images, and is skipped when danmaku.isTimeOut() is true.
@@ -1377,7 +1376,7 @@ public class HomeFeedFragment extends BaseFragment implements HomeFeedContract.I
             }
         }
         if (null != currentItemView) {
-            ImageView checkView = (ImageView) currentItemView.findViewById(R.id.ivDanmu);
+            ImageView checkView = currentItemView.findViewById(R.id.ivDanmu);
             if (null != checkView) {
                 checkView.setImageResource("1".equals(Preferences.getDanmuSetting()) ? R.mipmap.open_danmu : R.mipmap.close_danmu);
             }

@@ -31,8 +31,7 @@ public class HomeFragment1 extends BaseFragment {
         pager = inflate.findViewById(R.id.id_home_vp);
         // The pager holds a single page, FeedListFragment.newInstance(0).
         List<FeedListFragment> list = new ArrayList<>();
-        FeedListFragment fragment0 = FeedListFragment.newInstance(0);
-        list.add(fragment0);
+        list.add(FeedListFragment.newInstance(0));
         // The child fragment manager ties the pages' lifecycle to this fragment rather than to the
         // activity.
         FeedListPagerAdapter adapter = new FeedListPagerAdapter(getChildFragmentManager(), list);

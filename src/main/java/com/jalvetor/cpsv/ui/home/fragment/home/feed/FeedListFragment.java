@@ -10,7 +10,6 @@ import android.support.v7.widget.SimpleItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -184,7 +183,7 @@ public class FeedListFragment extends BaseFragment implements FeedListContract.I
                     BaseViewHolder itemHolder = adapter.getPlayingViewHolder();
                     if (itemHolder != null) {
                         ListPlayer.getInstance().setScreenMode(getActivity(), 2);
-                        ListPlayer.getInstance().attachContainer((FrameLayout) itemHolder.getView(R.id.layoutContainer), false);
+                        ListPlayer.getInstance().attachContainer(itemHolder.getView(R.id.layoutContainer), false);
                     } else {
                         PLog.e("VideoListFragment", "portrait itemHolder null");
                     }
@@ -196,8 +195,8 @@ public class FeedListFragment extends BaseFragment implements FeedListContract.I
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list, null);
-        recyclerView=(RecyclerView) view.findViewById(R.id.fragment_recycler);
-        refreshLayout=(SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
+        recyclerView=view.findViewById(R.id.fragment_recycler);
+        refreshLayout=view.findViewById(R.id.refreshLayout);
         // The presenter's constructor calls setPresenter on this fragment, which wires it before
         // onActivityCreated binds the listeners that use it.
         new FeedListPresenter(this);
